@@ -149,7 +149,7 @@ public abstract class GameCanvas extends FullCanvas {
         // Returns a Vector of pages, each a Vector of line strings that fit the box.
         Vector result = new Vector();
         Vector line = GameEngine.split(s, "\n|");
-        int rowHeight = font.getLineHeight();
+        int rowHeight = font.getHeight();
         // Despite its name this holds rows per page: a 40-pixel box with 10-pixel rows gives 4. A
         // box shorter than one row gives 0, so every page check fires.
         int lineHeight = rect.height / rowHeight;
@@ -165,12 +165,12 @@ public abstract class GameCanvas extends FullCanvas {
                     String testLine = currentLine == "" ? word : new StringBuffer().append(currentLine).append(" ").append(word).toString();
                     // The line must be strictly narrower than the box. A single word wider than
                     // the box still gets a line of its own.
-                    if (font.stringWidth(testLine) < rect.width) {
+                    if (font.getStringWidth(testLine) < rect.width) {
                         currentLine = testLine;
                     } else {
                         // Empty lines are dropped only at the top of a page, so blank lines never
                         // open a page.
-                        if (font.stringWidth(currentLine) > 0 || paragraphs.size() > 0) {
+                        if (font.getStringWidth(currentLine) > 0 || paragraphs.size() > 0) {
                             paragraphs.addElement(currentLine);
                         }
                         currentLine = word;
@@ -181,7 +181,7 @@ public abstract class GameCanvas extends FullCanvas {
                     }
                 }
             }
-            if (font.stringWidth(currentLine) > 0 || paragraphs.size() > 0) {
+            if (font.getStringWidth(currentLine) > 0 || paragraphs.size() > 0) {
                 paragraphs.addElement(currentLine);
             }
             if (paragraphs.size() >= lineHeight) {

@@ -423,14 +423,14 @@ public final class LemonadeMenuScreen extends GameCanvas {
                 boolean stockReady = true;
                 for (int q = 0; q < 3; q++) {
                   stockReady = stockReady
-                      && (gameState.ownedOf(q) >= gameState.recipe[q]);
+                      && (gameState.getResource(q) >= gameState.costs[q]);
                 }
 
-                stockReady = stockReady && (gameState.ownedOf(3) >= 1);
+                stockReady = stockReady && (gameState.getResource(3) >= 1);
                 boolean paysAdvertising = gameState.cash >= gameState.adBudget;
-                boolean paysRent = gameState.cash >= gameState.currentLevel.dayDuration;
+                boolean paysRent = gameState.cash >= gameState.levelConfig.dayDuration;
                 boolean paysBoth = gameState.cash >= (gameState.adBudget
-                    + gameState.currentLevel.dayDuration);
+                    + gameState.levelConfig.dayDuration);
                 if (stockReady && paysAdvertising && paysRent && paysBoth) {
                   newState = 12; // stand screen
                 } else {
@@ -583,7 +583,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
             // Edits stay in recipeValues, price and adCost until OK copies them to the model.
             // Cancel simply drops them.
             if (state == 8) {
-              System.arraycopy(recipeValues, 0, gameState.recipe, 0, recipeValues.length);
+              System.arraycopy(recipeValues, 0, gameState.costs, 0, recipeValues.length);
             } else {
               gameState.price = price;
               gameState.adBudget = (short) adCost;
@@ -981,7 +981,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
       case 8: // RECIPES
         optionCount = 3;
         selection = 0;
-        System.arraycopy(gameState.recipe, 0, recipeValues, 0, gameState.recipe.length);
+        System.arraycopy(gameState.costs, 0, recipeValues, 0, gameState.costs.length);
         rightLabel = "Abbr.";
         leftLabel = "OK";
         break;
@@ -1166,17 +1166,17 @@ public final class LemonadeMenuScreen extends GameCanvas {
         font.drawString(graphics, fTemp, 100, 51 + font.getHeight() / 2, Graphics.TOP
                                                                          | Graphics.LEFT);
         // VORORT
-        font.drawString(graphics, GameConstants.locationNames[gameState.currentLevel.level], 71, 66,
+        font.drawString(graphics, GameConstants.locationNames[gameState.levelConfig.level], 71, 66,
             Graphics.TOP | Graphics.LEFT);
         // ZUFRIEDEN
         font.drawString(graphics, "Zufrieden", 68, 78, Graphics.TOP | Graphics.LEFT);
         LemonadeApp.drawBar(graphics, 65, 90, 58, 4,
-            gameState.satisfaction[gameState.currentLevel.level]);
+            gameState.satisfaction[gameState.levelConfig.level]);
 
         // BEKANNT
         font.drawString(graphics, "Bekannt", 73, 93, Graphics.TOP | Graphics.LEFT);
         LemonadeApp.drawBar(graphics, 65, 105, 58, 4,
-            gameState.awareness[gameState.currentLevel.level] * 10 / 75);
+            gameState.awareness[gameState.levelConfig.level] * 10 / 75);
         break;
       }
 
@@ -1379,23 +1379,23 @@ public final class LemonadeMenuScreen extends GameCanvas {
         app.icons.draw(graphics, 35, 30, 5);
         app.icons.draw(graphics, 35, 86, 3);
 
-        font.drawString(graphics, "Becher/\nKrug: " + gameState.cupNames.nameOf(recipeValues[1])
+        font.drawString(graphics, "Becher/\nKrug: " + gameState.service.priceToDemand(recipeValues[1])
             , 6, 68, Graphics.TOP | Graphics.LEFT);
 
         // Integer.MIN_VALUE from costPerCup() suppresses the cost line.
         if (gameState.costPerCup() != Integer.MIN_VALUE) {
           // show the cost of the edited recipe
-          byte[] originalRecipe = gameState.recipe;
+          byte[] originalRecipe = gameState.costs;
 
           // The edited recipe is swapped into the model only so costPerCup() prices it, then the
-          // original array goes straight back. Nothing may read gameState.recipe between the two
+          // original array goes straight back. Nothing may read gameState.costs between the two
           // assignments. An early return here would leave the unsaved edit in the model.
-          gameState.recipe = recipeValues;
+          gameState.costs = recipeValues;
           font.drawString(graphics, "Kost./Becher: " + GameEngine.formatMoney(
               gameState.costPerCup(), "$", ",", ".", true), 6, 103, Graphics.TOP
                                                                    | Graphics.LEFT);
 
-          gameState.recipe = originalRecipe;
+          gameState.costs = originalRecipe;
         }
         break;
 
@@ -1565,10 +1565,10 @@ public final class LemonadeMenuScreen extends GameCanvas {
               break;
           }
 
-          font.drawString(graphics, "Bech. verk.: " + gameState.soldCount, 7, 22, Graphics.TOP
+          font.drawString(graphics, "Bech. verk.: " + gameState.soldTotal, 7, 22, Graphics.TOP
                                                                                   | Graphics.LEFT);
           // "Entgangen" is missed sales plus the overflow count.
-          int misur = gameState.missedSales + gameState.missedOverflow;
+          int misur = gameState.lostCustomers + gameState.missedOverflow;
           font.drawString(graphics, "Entgangen " + misur + " Verk.", 7
               , 22 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
           font.drawString(graphics, "Zufrieden: " + gameState.satisfactionPercent() + "%", 7

@@ -66,9 +66,9 @@ public final class ServiceController {
 
    private boolean checkStock() {
       boolean returnValue = true;
-      // Without resource 3, or short of resource 1 while materialEmpty[1] is false, every waiting
+      // Without resource 3, or short of resource 1 while upgrades[1] is false, every waiting
       // customer is counted lost and dismissed, and the phase becomes 3.
-      if (this.game.getResource(3) < 1 || !this.game.materialEmpty[1] && this.game.getResource(1) < this.game.costs[1]) {
+      if (this.game.getResource(3) < 1 || !this.game.upgrades[1] && this.game.getResource(1) < this.game.costs[1]) {
          returnValue = false;
 
          for(this.phase = 3; !this.customers.isEmpty(); ) {
@@ -84,8 +84,8 @@ public final class ServiceController {
          return returnValue;
       }
 
-      // With materialEmpty[1] set, a shortage only waits in phase 4 and keeps the customers.
-      if (this.game.materialEmpty[1] && this.game.getResource(1) < this.game.costs[1]) {
+      // With upgrades[1] set, a shortage only waits in phase 4 and keeps the customers.
+      if (this.game.upgrades[1] && this.game.getResource(1) < this.game.costs[1]) {
          this.phase = 4;
          returnValue = false;
       }

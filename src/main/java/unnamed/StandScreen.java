@@ -139,7 +139,7 @@ public final class StandScreen extends GameCanvas {
         // A finished game leaves for the result screen before a pending sale or another advance is
         // handled.
         if (this.game.state != 0) {
-            ((GameEngine) this.app).setNextScene(new ResultScreen(this.app, this.game, false, this.textRenderer, this.app.icons));
+            ((GameEngine) this.app).setNextScene(new LemonadeMenuScreen(this.app, this.game, false, this.textRenderer, this.app.icons));
             return;
         }
         if (this.sellPending) {
@@ -148,24 +148,24 @@ public final class StandScreen extends GameCanvas {
         }
         // Values are taken before advance so that a rise during this step can choose a sound.
         int cash = this.game.cash;
-        int reputation = this.game.reputation;
+        int reputation = this.game.awareness[this.game.levelConfig.level];
         int sold = this.game.soldTotal;
         long step = currentTime - this.lastTick;
         this.game.advance(step);
         this.lastTick = currentTime;
-        if (this.game.needsRepaint) {
+        if (this.game.stateChanged) {
             repaintAll();
-            this.game.needsRepaint = false;
+            this.game.stateChanged = false;
         } else {
             // Otherwise only the play area below the 30-pixel top bar is redrawn.
             setClip(0, 30, 128, 98);
         }
-        // Tones play only at speed 1 when flags[0] is 1, at most one per tick: cash first, then
+        // Tones play only at speed 1 when soundFlags[0] is 1, at most one per tick: cash first, then
         // reputation, then sold count.
-        if (this.game.gameSpeed == 1 && this.game.flags[0] == 1) {
+        if (this.game.gameSpeed == 1 && this.game.soundFlags[0] == 1) {
             if (this.game.cash > cash) {
                 this.soldSound.play(1);
-            } else if (this.game.reputation > reputation) {
+            } else if (this.game.awareness[this.game.levelConfig.level] > reputation) {
                 this.coinSound.play(1);
             } else if (this.game.soldTotal > sold) {
                 this.rewardSound.play(1);
@@ -177,7 +177,7 @@ public final class StandScreen extends GameCanvas {
         if (this.paused) {
             g.setColor(39219);
             g.fillRect(0, 0, 128, 128);
-            this.textRenderer.drawText(g, "PAUSED", 64, 64, 3);
+            this.textRenderer.drawString(g, "PAUSED", 64, 64, 3);
             return;
         }
         g.setColor(39219);

@@ -100,7 +100,7 @@ public final class LemonadeApp extends GameEngine {
 
               // The label is centred in the box. For the 12-pixel-high softkeys at y 116, the text
               // top is 121 minus half the line height.
-              this.font.drawString(g, canvas.softKeyLabels[i], rects[i].x + rects[i].width / 2, rects[i].y + rects[i].height / 2 - this.font.getLineHeight() / 2 - 1, Graphics.HCENTER | Graphics.TOP);
+              this.font.drawString(g, canvas.softKeyLabels[i], rects[i].x + rects[i].width / 2, rects[i].y + rects[i].height / 2 - this.font.getHeight() / 2 - 1, Graphics.HCENTER | Graphics.TOP);
            }
         }
     }
@@ -116,20 +116,20 @@ public final class LemonadeApp extends GameEngine {
         // All six icons are drawn, but only icons 0 to 3 and 5 get a number. Icon 4 on the second
         // row stands beside the money box.
         for (int i = 0; i < 6; i++) {
-           this.icons.drawIcon(g, GameConstants.counterX[i], GameConstants.rowOffsets[i], i);
+           this.icons.draw(g, GameConstants.counterX[i], GameConstants.rowOffsets[i], i);
 
            if (i < 4) {
               // Anchor 24 is Graphics.RIGHT | Graphics.TOP. Each number ends at the icon's right
               // edge plus the width of "888", which leaves room for three digits.
-              this.font.drawString(g, String.valueOf(this.model.getResource(i)), GameConstants.counterX[i] + this.icons.getIconWidth() + font.getStringWidth("888"), GameConstants.rowOffsets[i], 24);
+              this.font.drawString(g, String.valueOf(this.model.getResource(i)), GameConstants.counterX[i] + this.icons.getWidth() + font.getStringWidth("888"), GameConstants.rowOffsets[i], 24);
            } else if (i == 5) {
-              this.font.drawString(g, String.valueOf(this.model.statusInfo.value), GameConstants.counterX[i] + this.icons.getIconWidth() + font.getStringWidth("888"), GameConstants.rowOffsets[i], 24);
+              this.font.drawString(g, String.valueOf(this.model.service.pendingSales), GameConstants.counterX[i] + this.icons.getWidth() + font.getStringWidth("888"), GameConstants.rowOffsets[i], 24);
            }
         }
 
         // The money is right-aligned at x 87, two pixels inside the box that runs from 14 to 89.
         GameCanvas.drawShadowBox(g, GameCanvas.packRgb(0, 110, 36), GameCanvas.packRgb(0, 51, 0), GameCanvas.packRgb(185, 255, 200), new Box(14, 14, 75, 13));
-        String money = GameEngine.formatMoney(model.money, "$", ",", ".", true);
+        String money = GameEngine.formatMoney(model.cash, "$", ",", ".", true);
         this.font.drawString(g, money, 87, 14, Graphics.RIGHT | Graphics.TOP);
     }
 
@@ -142,10 +142,10 @@ public final class LemonadeApp extends GameEngine {
 		g.fillRect(1, 2, 128, 18);
 		g.setColor(0);
 		g.drawLine(1, 20, 128, 20);
-		this.icons.drawIcon(g, 1, 2, 4);
+		this.icons.draw(g, 1, 2, 4);
 
         GameCanvas.drawShadowBox(g, GameCanvas.packRgb(0, 110, 36), GameCanvas.packRgb(0, 51, 0), GameCanvas.packRgb(185, 255, 200), new Box(14, 2, 112, 13));
-        String money = GameEngine.formatMoney(model.money, "$", ",", ".", true);
+        String money = GameEngine.formatMoney(model.cash, "$", ",", ".", true);
         // The money is right-aligned at x 124, two pixels inside the box that runs from 14 to 126.
         this.font.drawString(g, money, 124, 2, Graphics.RIGHT | Graphics.TOP);
 	}
