@@ -40,6 +40,8 @@ final class Phone {
                 RecordStore.deleteRecordStore(stores[i]);
             }
         }
+        // a phone starts each game in a fresh VM, with no tune left from the last one
+        LemonadeMenuScreen.introSound = null;
         emulator.initMIDlet(true);
         app = (LemonadeApp) MIDletBridge.getCurrentMIDlet();
         waitForState(0);
