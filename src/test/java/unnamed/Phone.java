@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
@@ -85,6 +86,26 @@ final class Phone {
     /** Presses the key of a game action: Canvas.UP, DOWN, LEFT, RIGHT. */
     static void action(int gameAction) throws Exception {
         key(scene().getKeyCode(gameAction));
+    }
+
+    /** Starts a fresh game and opens a new career (key 1) or campaign (key 2) on an empty slot. */
+    static GameModel newGame(int key) throws Exception {
+        start(true);
+        key(Canvas.KEY_NUM1);
+        key(key);
+        waitForState(6);
+        return model();
+    }
+
+    static boolean softKeyEnabled(int i) {
+        return (scene().softKeyStyles[i] & 4) != 0;
+    }
+
+    /** Paints the whole screen of the current scene, as the phone does, into an image. */
+    static void paint() {
+        GameCanvas scene = scene();
+        scene.repaintAll();
+        scene.paint(Image.createImage(128, 128).getGraphics());
     }
 
     static void waitForState(int state) throws Exception {
