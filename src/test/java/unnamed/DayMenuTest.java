@@ -102,9 +102,8 @@ public class DayMenuTest {
         assertEquals(300, model.cash);
     }
 
-    @Test
-    public void recipeKeepsItsLimitsAndOnlyOkKeepsIt() throws Exception {
-        GameModel model = Phone.newGame(Canvas.KEY_NUM1);
+    /** Opens the recipe and pushes lemons up 25, sugar up 1 and ice down 10 steps. */
+    private static void editRecipe() throws Exception {
         Phone.key(Canvas.KEY_NUM2);
         for (int step = 0; step < 25; step++) {
             Phone.action(Phone.RIGHT);
@@ -116,18 +115,15 @@ public class DayMenuTest {
             Phone.action(Phone.LEFT);
         }
         Phone.paint();
+    }
+
+    @Test
+    public void recipeKeepsItsLimitsAndOnlyOkKeepsIt() throws Exception {
+        GameModel model = Phone.newGame(Canvas.KEY_NUM1);
+        editRecipe();
         Phone.key(Phone.RIGHT_SOFT);
         assertEquals(4, model.costs[0]);
-        Phone.key(Canvas.KEY_NUM2);
-        for (int step = 0; step < 25; step++) {
-            Phone.action(Phone.RIGHT);
-        }
-        Phone.action(Phone.DOWN);
-        Phone.action(Phone.RIGHT);
-        Phone.action(Phone.DOWN);
-        for (int step = 0; step < 10; step++) {
-            Phone.action(Phone.LEFT);
-        }
+        editRecipe();
         Phone.key(Phone.LEFT_SOFT);
         assertEquals(20, model.costs[0]);
         assertEquals(5, model.costs[2]);
