@@ -416,7 +416,7 @@ public final class GameModel {
      * are waiting already.
      */
     void passStand(Customer customer) {
-        int fair = getTemperature() * 5;
+        int fair = fairPrice();
         int chance = (2 * fair - this.price) * (50 + this.satisfaction[this.levelConfig.level] / 2 + 10 * this.standIndex) / fair;
         if (GameEngine.randomInt(0, 99) >= chance) {
             return;
@@ -446,12 +446,11 @@ public final class GameModel {
      */
     int thoughtsOf(int waited) {
         int thought = 3;
-        int temperature = getTemperature();
         if (waited > (this.upgrades[0] ? 2 : 1) * WAIT_TICKS) {
             thought = 0;
-        } else if (this.price > temperature * 5) {
+        } else if (this.price > fairPrice()) {
             thought = 1;
-        } else if (this.costs[0] < 3 || this.costs[0] > 8 || this.costs[2] < 2 || this.costs[2] > 6 || this.costs[1] < temperature / 10) {
+        } else if (this.costs[0] < 3 || this.costs[0] > 8 || this.costs[2] < 2 || this.costs[2] > 6 || this.costs[1] < getTemperature() / 10) {
             thought = 2;
         } else {
             int level = this.levelConfig.level;
@@ -461,10 +460,18 @@ public final class GameModel {
         return thought == 3 ? 16 : 1 << thought;
     }
 
+    /** The price a cup may cost at today's temperature without complaint. */
+    private int fairPrice() {
+        return getTemperature() * 5;
+    }
+
+    private int served() {
+        return this.thoughts[0] + this.thoughts[1] + this.thoughts[2] + this.thoughts[3];
+    }
+
     /** Percent of today's served customers who were happy. */
     public int satisfactionPercent() {
-        int served = this.thoughts[0] + this.thoughts[1] + this.thoughts[2] + this.thoughts[3];
-        return served == 0 ? 0 : this.thoughts[3] * 100 / served;
+        return served() == 0 ? 0 : this.thoughts[3] * 100 / served();
     }
 
     /**
@@ -495,7 +502,7 @@ public final class GameModel {
     public void finish() {
         int level = this.levelConfig.level;
         this.cash -= this.levelConfig.dayDuration + this.adBudget;
-        if (this.thoughts[0] + this.thoughts[1] + this.thoughts[2] + this.thoughts[3] > 0) {
+        if (served() > 0) {
             this.satisfaction[level] = (this.satisfaction[level] + satisfactionPercent()) / 2;
         }
         this.awareness[level] = Math.min(750, this.awareness[level] + this.adBudget / 50);

@@ -84,6 +84,7 @@ public class StandTest {
         StandScreen stand = openStand();
         Thread.sleep(300);
         Phone.app.pauseApp();
+        Thread.sleep(100);
         int ticks = ((Integer) Phone.field(model, "dayTicks")).intValue();
         Thread.sleep(1500);
         Phone.app.startApp();
