@@ -139,7 +139,7 @@ public final class GameModel {
      */
     public void persist(boolean load, int n) {
         try {
-            RecordStore store = RecordStore.openRecordStore("Limonade" + n, true);
+            RecordStore store = RecordStore.openRecordStore("Limonade" + n, !load);
             if (load) {
                 if (store.getNumRecords() > 0) {
                     read(n, new DataInputStream(new ByteArrayInputStream(store.getRecord(1))));
