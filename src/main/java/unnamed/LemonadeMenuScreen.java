@@ -859,9 +859,12 @@ public final class LemonadeMenuScreen extends GameCanvas {
             case 4: // RECORDS
               if (confirmPending) {
                 gameState.deleteSlot((byte) 1);
+                gameState.saveSlots[1] = 0;
               } else {
                 gameState.deleteSlot((byte) 0);
+                gameState.saveSlots[0] = 0;
               }
+              gameState.persist(false, 1);
               break;
             case 10: // CHANGE LEVELS
               if (subIndex == 0) {

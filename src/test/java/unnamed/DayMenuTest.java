@@ -35,6 +35,7 @@ public class DayMenuTest {
         Phone.key(Phone.LEFT_SOFT);
         assertEquals(6, Phone.state());
         assertEquals(3000, Phone.model().cash);
+        assertEquals(0, Phone.model().saveSlots[0]);
         Phone.key(Phone.RIGHT_SOFT);
         Phone.key(Canvas.KEY_NUM1);
         Phone.key(Canvas.KEY_NUM2);
