@@ -164,11 +164,11 @@ public final class StandScreen extends GameCanvas {
         // reputation, then sold count.
         if (this.game.gameSpeed == 1 && this.game.soundFlags[0] == 1) {
             if (this.game.cash > cash) {
-                this.soldSound.play(1);
-            } else if (this.game.awareness[this.game.levelConfig.level] > reputation) {
                 this.coinSound.play(1);
-            } else if (this.game.soldTotal > sold) {
+            } else if (this.game.awareness[this.game.levelConfig.level] > reputation) {
                 this.rewardSound.play(1);
+            } else if (this.game.soldTotal > sold) {
+                this.soldSound.play(1);
             }
         }
     }

@@ -53,7 +53,7 @@ public class StandTest {
         waitFor(model, 2, 25000);
         Phone.paint();
         assertTrue(model.soldTotal >= 1);
-        assertEquals(0, stand.soldSound.getState());
+        assertEquals(0, stand.coinSound.getState());
         assertTrue(model.cash > 3000);
         assertTrue(model.getResource(3) < cups);
         assertTrue(model.service.pendingSales < model.service.priceToDemand(model.costs[1]));
