@@ -78,8 +78,10 @@ public abstract class GameEngine extends MIDlet implements Runnable {
    }
 
    protected final void destroyApp(boolean unconditional) {
-      // When quit has already sent event 3, it is not sent again.
+      // When quit has already sent event 3, it is not sent again. Setting destroyed ends the game
+      // loop in run.
       if (!this.destroyed) {
+         this.destroyed = true;
          this.onEvent(3);
       }
    }
@@ -219,7 +221,9 @@ public abstract class GameEngine extends MIDlet implements Runnable {
       this.currentScene.repaintAll();
       Display.getDisplay(this).setCurrent(this.currentScene);
       // Events queued for the old scene are discarded.
-      this.eventCount = 0;
+      synchronized(this.events) {
+         this.eventCount = 0;
+      }
    }
 
    /**
