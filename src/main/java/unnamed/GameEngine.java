@@ -313,7 +313,8 @@ public abstract class GameEngine extends MIDlet implements Runnable {
    }
 
    /**
-    * For min ≥ 0 the result runs from min to max inclusive, so randomInt(0, 99) spans 100 values.
+    * The result runs from min to max inclusive, so randomInt(0, 99) spans 100 values and
+    * randomInt(-5, 5) spans 11.
     */
    public static final int randomInt(int min, int max) {
       int i = random.nextInt();
@@ -321,7 +322,7 @@ public abstract class GameEngine extends MIDlet implements Runnable {
       if (min >= 0) {
          result = Math.abs(i) % (max - min + 1) + min;
       } else if (max >= 0) {
-         result = Math.abs(i) % (max - min);
+         result = Math.abs(i) % (max - min + 1);
          if (result > max) {
             result = max - result;
          }
@@ -351,7 +352,7 @@ public abstract class GameEngine extends MIDlet implements Runnable {
 
    /**
     * amount is in hundredths. Example: formatMoney(-1205, "$", ",", ".", true) gives "$-12.05",
-    * with the sign placed after the unit.
+    * with the sign placed after the unit, and 123456 gives "$1,234.56".
     */
    public static final String formatMoney(int amount, String unit, String thousandSeperator, String fractionSeparator, boolean leadingUnit) {
       String result = "";
@@ -368,7 +369,13 @@ public abstract class GameEngine extends MIDlet implements Runnable {
          fractionStr = (new StringBuffer()).append("0").append(fraction).toString();
       }
 
-      result = (new StringBuffer()).append(String.valueOf(amount / 100)).append(fractionSeparator).append(String.valueOf(fractionStr)).toString();
+      StringBuffer units = new StringBuffer(String.valueOf(amount / 100));
+      // Groups the units in threes from the right.
+      for (int i = units.length() - 3; i > 0; i -= 3) {
+         units.insert(i, thousandSeperator);
+      }
+
+      result = (new StringBuffer()).append(units.toString()).append(fractionSeparator).append(String.valueOf(fractionStr)).toString();
       if (negate) {
          result = (new StringBuffer()).append("-").append(result).toString();
       }
