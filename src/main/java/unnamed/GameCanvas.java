@@ -162,7 +162,7 @@ public abstract class GameCanvas extends FullCanvas {
                 if (!word.equals("")) {
                     // The identity test works because currentLine starts as the literal "" and is
                     // otherwise only assigned non-empty text.
-                    String testLine = currentLine == "" ? word : new StringBuffer().append(currentLine).append(" ").append(word).toString();
+                    String testLine = currentLine == "" ? word : currentLine + " " + word;
                     // The line must be strictly narrower than the box. A single word wider than
                     // the box still gets a line of its own.
                     if (font.getStringWidth(testLine) < rect.width) {

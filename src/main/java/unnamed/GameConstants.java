@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Layout assumes a 128 × 128 screen. The softkey boxes fill the bottom 12 rows, with the right one
- * ending at x 128. creditLines is passed to the engine constructor as its resourceNames.
+ * ending at x 128. creditLines is passed to the engine constructor.
  */
 public class GameConstants {
    public static final int[][] standPositions = new int[][]{{96, 20}, {72, 11}, {47, 24}, {46, 0}, {71, 34}};

@@ -18,7 +18,7 @@ import javax.microedition.midlet.MIDlet;
  * scenes.
  */
 public abstract class GameEngine extends MIDlet implements Runnable {
-    public String[] resourceNames;
+    public String[] creditLines;
     public int stateTag;
     public boolean paused = false;
     public int frames = 0;
@@ -35,8 +35,8 @@ public abstract class GameEngine extends MIDlet implements Runnable {
     private int eventCount;
     boolean sceneChanging = false;
 
-    public GameEngine(String[] resourceNames) {
-        this.resourceNames = resourceNames;
+    public GameEngine(String[] creditLines) {
+        this.creditLines = creditLines;
     }
 
     /**
@@ -107,7 +107,6 @@ public abstract class GameEngine extends MIDlet implements Runnable {
                   canvas.wait();
                }
             } catch (InterruptedException e) {
-               ;
             }
          }
 
@@ -124,7 +123,6 @@ public abstract class GameEngine extends MIDlet implements Runnable {
             try {
                Thread.sleep(50L);
             } catch (Exception e) {
-               ;
             }
          } else {
             if (this.eventCount > 0) {
@@ -135,7 +133,7 @@ public abstract class GameEngine extends MIDlet implements Runnable {
                   long code = this.events[0];
                   // The low 32 bits hold the key or action code and the high 32 bits hold the
                   // type. Type 0 goes to onKey; any other type goes to onAction.
-                  value = (int)(code & 4294967295L);
+                  value = (int)(code & 0xFFFFFFFFL);
                   type = (int)(code >> 32);
                   long[] queue = this.events;
                   // The remaining entries move forward by one. The last slot keeps a stale copy
@@ -181,7 +179,7 @@ public abstract class GameEngine extends MIDlet implements Runnable {
       // types. Every event is dropped when all six slots are full.
       if ((type != 0 || this.eventCount < 5) && this.eventCount != 6) {
          synchronized(this.events) {
-            this.events[this.eventCount++] = (long)code & 4294967295L | (long)type << 32;
+            this.events[this.eventCount++] = code & 0xFFFFFFFFL | (long)type << 32;
          }
       }
    }
@@ -264,7 +262,7 @@ public abstract class GameEngine extends MIDlet implements Runnable {
       DataInputStream stream = null;
 
       try {
-         stream = new DataInputStream(new ByteArrayInputStream(loadResource((new StringBuffer()).append(name).append(".str").toString())));
+         stream = new DataInputStream(new ByteArrayInputStream(loadResource(name + ".str")));
          // The count is a signed byte, so at most 127 strings are read. Any failure, including a
          // missing resource, returns null.
          byte stringCount = stream.readByte();
@@ -292,7 +290,7 @@ public abstract class GameEngine extends MIDlet implements Runnable {
       ByteArrayOutputStream out = new ByteArrayOutputStream(chunk.length);
 
       try {
-         in = out.getClass().getResourceAsStream((new StringBuffer()).append("/").append(name).toString());
+         in = out.getClass().getResourceAsStream("/" + name);
          if (in != null) {
             do {
                read = in.read(chunk);
@@ -306,7 +304,6 @@ public abstract class GameEngine extends MIDlet implements Runnable {
             out.close();
          }
       } catch (Exception e) {
-         ;
       }
 
       return buf;
@@ -327,7 +324,7 @@ public abstract class GameEngine extends MIDlet implements Runnable {
             result = max - result;
          }
       } else {
-         result = -(Math.abs(i) % (-min - -max + 1) + -max);
+         result = -(Math.abs(i) % (max - min + 1) - max);
       }
 
       return result;
@@ -354,8 +351,8 @@ public abstract class GameEngine extends MIDlet implements Runnable {
     * amount is in hundredths. Example: formatMoney(-1205, "$", ",", ".", true) gives "$-12.05",
     * with the sign placed after the unit, and 123456 gives "$1,234.56".
     */
-   public static final String formatMoney(int amount, String unit, String thousandSeperator, String fractionSeparator, boolean leadingUnit) {
-      String result = "";
+   public static final String formatMoney(int amount, String unit, String thousandSeparator, String fractionSeparator, boolean leadingUnit) {
+      String result;
       boolean negate = false;
       if (amount < 0) {
          negate = true;
@@ -366,24 +363,24 @@ public abstract class GameEngine extends MIDlet implements Runnable {
       String fractionStr = String.valueOf(fraction);
       // Pads to two digits, so 5 hundredths print as 05.
       if (fraction < 10) {
-         fractionStr = (new StringBuffer()).append("0").append(fraction).toString();
+         fractionStr = "0" + fraction;
       }
 
       StringBuffer units = new StringBuffer(String.valueOf(amount / 100));
       // Groups the units in threes from the right.
       for (int i = units.length() - 3; i > 0; i -= 3) {
-         units.insert(i, thousandSeperator);
+         units.insert(i, thousandSeparator);
       }
 
-      result = (new StringBuffer()).append(units.toString()).append(fractionSeparator).append(String.valueOf(fractionStr)).toString();
+      result = units + fractionSeparator + fractionStr;
       if (negate) {
-         result = (new StringBuffer()).append("-").append(result).toString();
+         result = "-" + result;
       }
 
       if (leadingUnit) {
-         result = (new StringBuffer()).append(unit).append(result).toString();
+         result = unit + result;
       } else {
-         result = (new StringBuffer()).append(result).append(unit).toString();
+         result = result + unit;
       }
 
       return result;
@@ -394,57 +391,54 @@ public abstract class GameEngine extends MIDlet implements Runnable {
     * werden in den IHDR-Block kopiert, dessen CRC neu berechnet und ein IEND-Block angehängt.
     */
    public static final Image loadImage(String src) {
-      byte[] data = null;
-      Image img = null;
-      byte[] imageData = loadResource("header");
-      byte[] imageData2 = loadResource(src);
-      byte[] offset = new byte[]{0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126};
+      byte[] header = loadResource("header");
+      byte[] resource = loadResource(src);
+      byte[] iend = new byte[]{0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126};
       // The first eight bytes of the resource are width and height, copied into the IHDR data at
       // offsets 16 and 20. The remaining bytes follow the header unchanged.
-      System.arraycopy(imageData2, 0, imageData, 16, 4);
-      System.arraycopy(imageData2, 4, imageData, 20, 4);
-      byte[] imageData3 = new byte[imageData2.length - 8];
-      System.arraycopy(imageData2, 8, imageData3, 0, imageData3.length);
-      long[] crc_table = new long[256];
+      System.arraycopy(resource, 0, header, 16, 4);
+      System.arraycopy(resource, 4, header, 20, 4);
+      byte[] chunks = new byte[resource.length - 8];
+      System.arraycopy(resource, 8, chunks, 0, chunks.length);
+      long[] crcTable = new long[256];
       int n = 0;
 
       // Builds the 256-entry CRC-32 table used by PNG.
       while(n < 256) {
-         long c = (long)n;
+         long c = n;
 
          for(int k = 0; k < 8; ++k) {
             if ((c & 1L) != 0L) {
-               c = 3988292384L ^ c >> 1;
+               c = 0xEDB88320L ^ c >> 1;
             } else {
                c >>= 1;
             }
          }
 
-         crc_table[n] = c;
+         crcTable[n] = c;
          ++n;
       }
 
-      long crc = 4294967295L;
+      long crc = 0xFFFFFFFFL;
       int i = 0;
 
       // The chunk CRC covers the four type bytes and the 13 IHDR data bytes, which is 17 bytes
       // from offset 12. It is stored big-endian at offsets 29 to 32.
       while(i < 17) {
-         int tmpCrc = (int)(crc ^ (long)imageData[i + 12]);
-         crc = crc_table[tmpCrc & 255] ^ crc >> 8;
+         int index = (int)(crc ^ header[i + 12]);
+         crc = crcTable[index & 0xFF] ^ crc >> 8;
          ++i;
       }
 
-      crc ^= 4294967295L;
-      imageData[29] = (byte)((int)((crc & 4278190080L) >> 24));
-      imageData[30] = (byte)((int)((crc & 16711680L) >> 16));
-      imageData[31] = (byte)((int)((crc & 65280L) >> 8));
-      imageData[32] = (byte)((int)(crc & 255L));
-      data = new byte[imageData.length + imageData3.length + offset.length];
-      System.arraycopy(imageData, 0, data, 0, imageData.length);
-      System.arraycopy(imageData3, 0, data, imageData.length, imageData3.length);
-      System.arraycopy(offset, 0, data, imageData.length + imageData3.length, offset.length);
-      img = Image.createImage(data, 0, data.length);
-      return img;
+      crc ^= 0xFFFFFFFFL;
+      header[29] = (byte)(crc >> 24);
+      header[30] = (byte)(crc >> 16);
+      header[31] = (byte)(crc >> 8);
+      header[32] = (byte)crc;
+      byte[] data = new byte[header.length + chunks.length + iend.length];
+      System.arraycopy(header, 0, data, 0, header.length);
+      System.arraycopy(chunks, 0, data, header.length, chunks.length);
+      System.arraycopy(iend, 0, data, header.length + chunks.length, iend.length);
+      return Image.createImage(data, 0, data.length);
    }
 }

@@ -210,8 +210,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
     // now: the move or purchase is unaffordable, nothing is pending in stock, or a load slot is
     // empty. These match the cases where onAction leaves the state unchanged.
     if (state == 10 && subIndex == 0) {
-      LevelConfig newLevel = null;
-      newLevel = new LevelConfig(locationIndex);
+      LevelConfig newLevel = new LevelConfig(locationIndex);
       if (!gameState.canRelocate(newLevel)) {
         leftButtonFlags &= ~4;
       }
@@ -290,7 +289,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
             newState = 16;
             break;
           case -9997:
-            ((GameEngine) app).quit();
+            app.quit();
             break;
           case Canvas.UP:
           case Canvas.DOWN:
@@ -640,7 +639,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
               // The price moves in steps of 10 within 0 to 500. The advertising budget moves in
               // steps of 100 within 0 to 2000, which fits in the short it is stored as.
               stepValue = keyCode == Canvas.LEFT ? -10 : 10;
-              price = price + (stepValue);
+              price = price + stepValue;
               if (price < 0) {
                 price = 0;
               } else if (price > 500) {
@@ -650,7 +649,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
 
             } else if (selection == 1) { // WERBUNG
               stepValue = keyCode == Canvas.LEFT ? -100 : 100;
-              adCost = adCost + (stepValue);
+              adCost = adCost + stepValue;
               if (adCost < 0) {
                 adCost = 0;
               } else if (adCost > 2000) {
@@ -692,8 +691,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
             // state 17 when "Ja" is pressed. If the check fails, newState stays 10, so setState is
             // not called.
             if ((state == 10) && (subIndex == 0)) { // LEVEL WAEHLEN & MIETE BEZAHLEN
-              LevelConfig newLevel = null;
-              newLevel = new LevelConfig(locationIndex);
+              LevelConfig newLevel = new LevelConfig(locationIndex);
               if (gameState.canRelocate(newLevel)) {
                 newState = 17;
                 dialogReturnState = 10;
@@ -1018,7 +1016,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
 
       case 18: // INTRO
         citronImage = GameEngine.loadImage("Citron.png");
-        introTimer.start(((GameEngine) app).getElapsedTime()); // Intro
+        introTimer.start(app.getElapsedTime()); // Intro
         break;
 
       case 11: // STATS
@@ -1031,7 +1029,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
       // The state is still set to 12 after the hand-off. setActive relies on that to show the day
       // result when this screen comes back in mode 1.
       case 12: // stand screen
-        ((GameEngine) app).setNextScene(new StandScreen(app, gameState, font));
+        app.setNextScene(new StandScreen(app, gameState, font));
         break;
 
       case 17: // Dialog
@@ -1322,7 +1320,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
         }
         Vector pageText = (Vector) pages.elementAt(pageIndex);
 
-        drawTextLines(graphics, pageText, new Box(13, 53, 103, 55), 4);
+        drawTextLines(graphics, pageText, new Box(13, 53, 103, 55), Graphics.LEFT);
         break;
 
       case 2: // OPTIONS
@@ -1461,16 +1459,16 @@ public final class LemonadeMenuScreen extends GameCanvas {
         itemIcons.draw(graphics, 105, 22, 6);
 
         if (subIndex == 0) { // LEVEL INFO
-          drawWrappedText(graphics, GameConstants.locationNames[locationIndex], 7, 37, 117, 20, 4);
+          drawWrappedText(graphics, GameConstants.locationNames[locationIndex], 7, 37, 117, 20, Graphics.LEFT);
 
-          drawWrappedText(graphics, "Preis", 7, 54, 117, 20, 4);
+          drawWrappedText(graphics, "Preis", 7, 54, 117, 20, Graphics.LEFT);
           drawWrappedText(graphics, GameEngine.formatMoney(new LevelConfig(locationIndex
-              ).dayDuration, "$", ",", ".", true), 7, 67, 117, 20, 4);
-          drawWrappedText(graphics, "(ProTag)", 7, 78, 117, 20, 4);
+              ).dayDuration, "$", ",", ".", true), 7, 67, 117, 20, Graphics.LEFT);
+          drawWrappedText(graphics, "(ProTag)", 7, 78, 117, 20, Graphics.LEFT);
 
           // AWARENESS / ZUFRIEDEN
-          drawWrappedText(graphics, "Bekannt", 7, 92, 55, 20, 4);
-          drawWrappedText(graphics, "Zufrieden", 68, 92, 55, 20, 4);
+          drawWrappedText(graphics, "Bekannt", 7, 92, 55, 20, Graphics.LEFT);
+          drawWrappedText(graphics, "Zufrieden", 68, 92, 55, 20, Graphics.LEFT);
 
           // BARS
           LemonadeApp.drawBar(graphics, 66, 106, 55, 4, gameState.satisfaction[locationIndex]);
@@ -1492,13 +1490,13 @@ public final class LemonadeMenuScreen extends GameCanvas {
         } else { // MATERIAL
           upgradeIcon.draw(graphics, 90, 40, materialIndex);
 
-          drawWrappedText(graphics, title, 7, 40, 86, 30, 4);
+          drawWrappedText(graphics, title, 7, 40, 86, 30, Graphics.LEFT);
           Vector drawText = (Vector) pages.elementAt(0);
-          drawTextLines(graphics, drawText, new Box(7, 69, 117, 30), 4);
+          drawTextLines(graphics, drawText, new Box(7, 69, 117, 30), Graphics.LEFT);
 
           String upgradeCost = GameEngine.formatMoney(GameModel.materialPrices[materialIndex], "$"
               , ",", ".", true);
-          drawWrappedText(graphics, upgradeCost, 7, 97, 83, 10, 4);
+          drawWrappedText(graphics, upgradeCost, 7, 97, 83, 10, Graphics.LEFT);
 
           graphics.setColor(0);
 
@@ -1576,7 +1574,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
               , 22 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
           font.drawString(graphics, "Zufrieden: " + gameState.satisfactionPercent() + "%", 7
               , 22 + 2 * font.getHeight(), Graphics.TOP | Graphics.LEFT);
-          drawWrappedText(graphics, complaintText, 7, 60, 118, 37, 4);
+          drawWrappedText(graphics, complaintText, 7, 60, 118, 37, Graphics.LEFT);
         } else {
           font.drawString(graphics, "Cash : " + GameEngine.formatMoney(gameState.cash, "$", ",",
               ".", true), 7, 22, Graphics.TOP | Graphics.LEFT);
@@ -1625,7 +1623,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
 
       case 19:
         drawHeader(graphics);
-        drawWrappedText(graphics, "Herausforderung beendete!", 15, 30, 100, 80, 4);
+        drawWrappedText(graphics, "Herausforderung beendete!", 15, 30, 100, 80, Graphics.LEFT);
         String abi = GameEngine.formatMoney(gameState.capital, "$", ",", ".", true);
         String rose = GameEngine.formatMoney((gameState.cash + gameState.stockValue() + gameState
             .materialValue) - gameState.capital, "$", ",", ".", true);
@@ -1643,12 +1641,12 @@ public final class LemonadeMenuScreen extends GameCanvas {
 
       case 20:
         drawHeader(graphics);
-        drawWrappedText(graphics, "Bankrott\nSpiel beendet", 15, 30, 100, 80, 4);
+        drawWrappedText(graphics, "Bankrott\nSpiel beendet", 15, 30, 100, 80, Graphics.LEFT);
         break;
 
       case 17: // Dialog
         drawHeader(graphics);
-        drawWrappedText(graphics, dialogMessage, 15, 30, 100, 80, 4);
+        drawWrappedText(graphics, dialogMessage, 15, 30, 100, 80, Graphics.LEFT);
         break;
 
     }
@@ -1793,7 +1791,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
 
   private void drawTextLines(Graphics graphics, Vector pageQ, Box pageArea, int horizontal) {
     for (int i = 0; i < pageQ.size(); i++) {
-      // Anything other than HCENTER is drawn left-aligned. Callers pass 4, which is Graphics.LEFT.
+      // Anything other than HCENTER is drawn left-aligned.
       if (horizontal == Graphics.HCENTER) {
         font.drawString(graphics, (String) pageQ.elementAt(i), pageArea.x + pageArea.width / 2,
             pageArea.y + (i * font.getHeight()), Graphics.TOP | Graphics.HCENTER);

@@ -72,7 +72,7 @@ public final class ServiceController {
          returnValue = false;
 
          for(this.phase = 3; !this.customers.isEmpty(); ) {
-            Customer customer = (Customer)((Customer)this.customers.firstElement());
+            Customer customer = (Customer)this.customers.firstElement();
             if (customer != null) {
                ++this.game.lostCounts[this.game.levelConfig.level];
                this.game.lostCustomers++;
@@ -96,9 +96,9 @@ public final class ServiceController {
    public int priceToDemand(int price) {
     // Uses integer arithmetic, and price must not be 10. Price 5 gives 15 + (100 − 75) / 5 = 20;
     // price 0 gives 10.
-    int baseDemand = (10) + (10 * price) / 10;
+    int baseDemand = 10 + (10 * price) / 10;
 
-    return baseDemand + ((100 - (10 - price) * (baseDemand)) / (10 - price));
+    return baseDemand + ((100 - (10 - price) * baseDemand) / (10 - price));
    }
 
    public void advancePrice() {
@@ -121,7 +121,7 @@ public final class ServiceController {
       switch(this.phase) {
          case 0:
             if (!this.customers.isEmpty() && this.checkStock()) {
-               customer = (Customer)((Customer)this.customers.firstElement());
+               customer = (Customer)this.customers.firstElement();
                if (customer != null) {
                   customer.state = 3;
                   this.game.startSale();
@@ -139,7 +139,7 @@ public final class ServiceController {
                this.game.setResource(3, 1);
                this.game.setResource(1, this.game.costs[1]);
                --this.pendingSales;
-               customer = (Customer)((Customer)this.customers.firstElement());
+               customer = (Customer)this.customers.firstElement();
                customer.serve();
                this.removeCustomer(customer);
                customer.dismiss();
@@ -169,7 +169,7 @@ public final class ServiceController {
                // Outcome 2 comes from endSale when resource 2 or 0 falls short. The remaining
                // customers are counted lost and the phase stays 3.
                while (!this.customers.isEmpty()) {
-                  customer = (Customer)((Customer)this.customers.firstElement());
+                  customer = (Customer)this.customers.firstElement();
                   if (customer != null) {
                      ++this.game.lostCounts[this.game.levelConfig.level];
                      this.game.lostCustomers++;

@@ -35,14 +35,12 @@ public class SplashCanvas extends FullCanvas implements Runnable {
             try {
                 Thread.sleep(50L);
             } catch (InterruptedException e) {
-                ;
             }
         }
 
         try {
             Thread.sleep(2000L);
         } catch (InterruptedException e) {
-            ;
         }
 
         this.loaded = true;

@@ -58,7 +58,7 @@ public final class StandScreen extends GameCanvas {
                 imgNr = 1;
             }
             // image name gets the variant number inserted before the extension
-            this.standImage = GameEngine.loadImage(new StringBuffer().append(stand.substring(0, stand.length() - 4)).append(imgNr).append(stand.substring(stand.length() - 4, stand.length())).toString());
+            this.standImage = GameEngine.loadImage(stand.substring(0, stand.length() - 4) + imgNr + stand.substring(stand.length() - 4));
             Image bub = GameEngine.loadImage("Bubbles.png");
             // Bubbles.png holds four equal-width frames side by side, picked by bubbleId.
             this.bubbles = new IconStrip(bub, bub.getWidth() / 4, bub.getHeight());
@@ -66,7 +66,7 @@ public final class StandScreen extends GameCanvas {
             this.standX = GameConstants.standPositions[this.game.levelConfig.level][0];
             this.standY = GameConstants.standPositions[this.game.levelConfig.level][1];
             // Taking the clock now keeps time spent off this screen out of the first advance step.
-            this.lastTick = ((GameEngine) this.app).getElapsedTime();
+            this.lastTick = this.app.getElapsedTime();
             this.game.reset();
             if (this.paused) {
                 setSoftKey(0, "OK", GameConstants.leftButtonRect, 5);
@@ -94,13 +94,13 @@ public final class StandScreen extends GameCanvas {
     // isometric projection of world coordinates to screen x
     public static final int calcX(int isoX, int isoY) {
         // calcX(100, 140) = 240 - 224 = 16.
-        return (((isoY + isoX) - 216) - 8) - 0;
+        return isoY + isoX - 216 - 8;
     }
 
     // isometric projection of world coordinates to screen y
     public static final int calcY(int isoX, int isoY) {
         // calcY(100, 140) = (40 + 72) / 2 - 8 = 48. The division truncates toward zero.
-        return (((isoY - isoX) + 72) / 2) - 8;
+        return (isoY - isoX + 72) / 2 - 8;
     }
 
     protected void onAction(int action) {
@@ -110,7 +110,7 @@ public final class StandScreen extends GameCanvas {
             if (action == -9996) {
                 this.paused = false;
                 repaintAll();
-                this.lastTick = ((GameEngine) this.app).getElapsedTime();
+                this.lastTick = this.app.getElapsedTime();
                 setSoftKey(0, "Ausl.", GameConstants.leftButtonRect, 5);
                 setSoftKey(1, ">>", GameConstants.rightButtonRect, 5);
                 return;
@@ -139,7 +139,7 @@ public final class StandScreen extends GameCanvas {
         // A finished game leaves for the result screen before a pending sale or another advance is
         // handled.
         if (this.game.state != 0) {
-            ((GameEngine) this.app).setNextScene(new LemonadeMenuScreen(this.app, this.game, false, this.textRenderer, this.app.icons));
+            this.app.setNextScene(new LemonadeMenuScreen(this.app, this.game, false, this.textRenderer, this.app.icons));
             return;
         }
         if (this.sellPending) {
@@ -177,12 +177,12 @@ public final class StandScreen extends GameCanvas {
         if (this.paused) {
             g.setColor(39219);
             g.fillRect(0, 0, 128, 128);
-            this.textRenderer.drawString(g, "PAUSED", 64, 64, 3);
+            this.textRenderer.drawString(g, "PAUSED", 64, 64, Graphics.HCENTER | Graphics.VCENTER);
             return;
         }
         g.setColor(39219);
         g.fillRect(0, 0, 128, 128);
-        g.drawImage(this.backdrop, 0, 30, 20);
+        g.drawImage(this.backdrop, 0, 30, Graphics.LEFT | Graphics.TOP);
         // Drawing below the 30-pixel bar uses play-area coordinates after this translate, which is
         // why the stand y subtracts 30.
         g.translate(0, 30);
@@ -197,7 +197,7 @@ public final class StandScreen extends GameCanvas {
             }
         }
         sortByDistance(renderList, listEnd);
-        int standRX = GameConstants.paletteA[this.game.levelConfig.configId][this.game.standIndex] - 0;
+        int standRX = GameConstants.paletteA[this.game.levelConfig.configId][this.game.standIndex];
         int standRY = GameConstants.paletteB[this.game.levelConfig.configId][this.game.standIndex] - 30;
         boolean drawn = false;
         for (int idx = 0; idx < listEnd; idx++) {
@@ -215,7 +215,7 @@ public final class StandScreen extends GameCanvas {
             int ry = calcY(cx, cy);
             // the stand is drawn between customers behind and in front of it
             if (!drawn && standRY < ry) {
-                g.drawImage(this.standImage, standRX, standRY, 20);
+                g.drawImage(this.standImage, standRX, standRY, Graphics.LEFT | Graphics.TOP);
                 drawn = true;
             }
             if (c.state != 0 && c.state != 4) {
@@ -240,12 +240,12 @@ public final class StandScreen extends GameCanvas {
             }
         }
         if (!drawn) {
-            g.drawImage(this.standImage, standRX, standRY, 20);
+            g.drawImage(this.standImage, standRX, standRY, Graphics.LEFT | Graphics.TOP);
             drawn = true;
         }
         g.translate(0, -30);
         if (this.game.bobOffset != 0) {
-            g.drawImage(this.cashIcon, this.standX, this.standY + this.game.bobOffset, 20);
+            g.drawImage(this.cashIcon, this.standX, this.standY + this.game.bobOffset, Graphics.LEFT | Graphics.TOP);
         }
         // The top bar is repainted only when the clip reaches into it.
         if (g.getClipY() < 29) {

@@ -33,17 +33,17 @@ public final class LemonadeApp extends GameEngine {
 
     public LemonadeApp() {
         super(GameConstants.creditLines);
-        super.stateTag = -17;
+        this.stateTag = -17;
     }
 
     public void onLoad(SplashCanvas canvas) {
 		this.model = new GameModel();
 
-        Image icons = GameEngine.loadImage("SIcone.png");
+        Image iconImage = GameEngine.loadImage("SIcone.png");
         canvas.tick = 50;
         // The strip holds ten icons of equal width side by side, so a 100-pixel-wide image gives
         // 10-pixel icons.
-        this.icons = new IconStrip(icons, icons.getWidth() / 10, icons.getHeight());
+        this.icons = new IconStrip(iconImage, iconImage.getWidth() / 10, iconImage.getHeight());
         this.font = new BitmapFont(
             new FontImage(GameEngine.loadImage("SmallWhite.png"), GameEngine.loadResource("SmallFont.bmm")),
             GameEngine.loadResource("SmallFont.fnt")
@@ -59,16 +59,14 @@ public final class LemonadeApp extends GameEngine {
     protected void onEvent(int type) {
         switch (type) {
             case 0: {
-        		LemonadeMenuScreen main = new LemonadeMenuScreen(this, this.model, true, this.font, this.icons);
-        		this.setNextScene(main);
+        		this.setNextScene(new LemonadeMenuScreen(this, this.model, true, this.font, this.icons));
             	break;
             }
 
             case 1: {
-				GameCanvas t = this.getCurrentScene();
-  				if (t instanceof StandScreen) {
-					StandScreen screen = (StandScreen) t;
-					screen.pause();
+				GameCanvas scene = this.getCurrentScene();
+  				if (scene instanceof StandScreen) {
+					((StandScreen) scene).pause();
 				}
 				if (LemonadeMenuScreen.introSound != null && LemonadeMenuScreen.introSound.getState() == 0) {
 					LemonadeMenuScreen.introSound.stop();
@@ -109,7 +107,7 @@ public final class LemonadeApp extends GameEngine {
 	   *  Zeichnet die obere Statusleiste.
 	   */
      public final void paintTopBar(Graphics g) {
-        g.setColor(GameCanvas.packRgb(37, 226, 28));
+        g.setColor(this.brightColor);
         g.fillRect(0, 0, 128, 29);
         g.setColor(0);
         g.drawLine(0, 29, 128, 29);
@@ -119,16 +117,16 @@ public final class LemonadeApp extends GameEngine {
            this.icons.draw(g, GameConstants.counterX[i], GameConstants.rowOffsets[i], i);
 
            if (i < 4) {
-              // Anchor 24 is Graphics.RIGHT | Graphics.TOP. Each number ends at the icon's right
-              // edge plus the width of "888", which leaves room for three digits.
-              this.font.drawString(g, String.valueOf(this.model.getResource(i)), GameConstants.counterX[i] + this.icons.getWidth() + font.getStringWidth("888"), GameConstants.rowOffsets[i], 24);
+              // Each number ends at the icon's right edge plus the width of "888", which leaves room
+              // for three digits.
+              this.font.drawString(g, String.valueOf(this.model.getResource(i)), GameConstants.counterX[i] + this.icons.getWidth() + font.getStringWidth("888"), GameConstants.rowOffsets[i], Graphics.RIGHT | Graphics.TOP);
            } else if (i == 5) {
-              this.font.drawString(g, String.valueOf(this.model.service.pendingSales), GameConstants.counterX[i] + this.icons.getWidth() + font.getStringWidth("888"), GameConstants.rowOffsets[i], 24);
+              this.font.drawString(g, String.valueOf(this.model.service.pendingSales), GameConstants.counterX[i] + this.icons.getWidth() + font.getStringWidth("888"), GameConstants.rowOffsets[i], Graphics.RIGHT | Graphics.TOP);
            }
         }
 
         // The money is right-aligned at x 87, two pixels inside the box that runs from 14 to 89.
-        GameCanvas.drawShadowBox(g, GameCanvas.packRgb(0, 110, 36), GameCanvas.packRgb(0, 51, 0), GameCanvas.packRgb(185, 255, 200), new Box(14, 14, 75, 13));
+        GameCanvas.drawShadowBox(g, GameCanvas.packRgb(0, 110, 36), this.borderColor, this.highlightColor, new Box(14, 14, 75, 13));
         String money = GameEngine.formatMoney(model.cash, "$", ",", ".", true);
         this.font.drawString(g, money, 87, 14, Graphics.RIGHT | Graphics.TOP);
     }
@@ -138,13 +136,13 @@ public final class LemonadeApp extends GameEngine {
 	 */
 	public void paintBottomBar(Graphics g) {
 		// Draw green bar
-		g.setColor(GameCanvas.packRgb(37, 226, 28));
+		g.setColor(this.brightColor);
 		g.fillRect(1, 2, 128, 18);
 		g.setColor(0);
 		g.drawLine(1, 20, 128, 20);
 		this.icons.draw(g, 1, 2, 4);
 
-        GameCanvas.drawShadowBox(g, GameCanvas.packRgb(0, 110, 36), GameCanvas.packRgb(0, 51, 0), GameCanvas.packRgb(185, 255, 200), new Box(14, 2, 112, 13));
+        GameCanvas.drawShadowBox(g, GameCanvas.packRgb(0, 110, 36), this.borderColor, this.highlightColor, new Box(14, 2, 112, 13));
         String money = GameEngine.formatMoney(model.cash, "$", ",", ".", true);
         // The money is right-aligned at x 124, two pixels inside the box that runs from 14 to 126.
         this.font.drawString(g, money, 124, 2, Graphics.RIGHT | Graphics.TOP);
