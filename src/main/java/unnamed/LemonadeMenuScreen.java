@@ -85,7 +85,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
 
   private byte dialogReturnState;
 
-  boolean confirmPending;
+  boolean campaignSlot;
 
   private String[] titles;
 
@@ -330,7 +330,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
             dialogMessage = "Möchten Sie wirklich löschen gespeichertes Spiel?";
             dialogReturnState = 4;
             newState = 17;
-            confirmPending = false;
+            campaignSlot = false;
           } else {
             gameState.deleteSlot((byte) 0);
             gameState.saveSlots[0] = 0;
@@ -342,7 +342,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
             dialogMessage = "Möchten Sie wirklich löschen gespeichertes Spiel?";
             dialogReturnState = 4;
             newState = 17;
-            confirmPending = true;
+            campaignSlot = true;
           } else {
             gameState.deleteSlot((byte) 1);
             gameState.saveSlots[1] = 0;
@@ -855,7 +855,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
           newState = 6;
           switch (dialogReturnState) {
             case 4: // RECORDS
-              if (confirmPending) {
+              if (campaignSlot) {
                 gameState.deleteSlot((byte) 1);
                 gameState.saveSlots[1] = 0;
               } else {
@@ -1080,38 +1080,38 @@ public final class LemonadeMenuScreen extends GameCanvas {
 
         drawHeader(graphics);
 
-        String auslegungsartikel = null;
+        String prompt = null;
         if (state == 0) {
-          auslegungsartikel = "Wählen Sie eine Wahl vor";
+          prompt = "Wählen Sie eine Wahl vor";
         } else {
-          auslegungsartikel = "Neues Spiel starten oder altes laden";
+          prompt = "Neues Spiel starten oder altes laden";
         }
 
-        drawWrappedText(graphics, auslegungsartikel, 11, 28, 107, 26, Graphics.HCENTER); // wrap text
-        Box geschaftsbereicharea = new Box(10, 27, 110, 82);
-        graphics.drawLine(geschaftsbereicharea.x + 3, 52, geschaftsbereicharea.x + 3
-                                                          + geschaftsbereicharea.width
+        drawWrappedText(graphics, prompt, 11, 28, 107, 26, Graphics.HCENTER); // wrap text
+        Box panel = new Box(10, 27, 110, 82);
+        graphics.drawLine(panel.x + 3, 52, panel.x + 3
+                                                          + panel.width
                                                           - 7, 52);
 
-        String[] insel = null;
+        String[] items = null;
         int alignment = 26;
         if (state == 0) {
-          insel = new String[4];
-          insel[0] = "1 Spiel!";
-          insel[1] = "2 Optionen";
-          insel[2] = "3 Hilfe";
-          insel[3] = "4 Info";
+          items = new String[4];
+          items[0] = "1 Spiel!";
+          items[1] = "2 Optionen";
+          items[2] = "3 Hilfe";
+          items[3] = "4 Info";
         } else if (state == 4) { // RECORDS
           alignment = 9;
-          insel = new String[4];
-          insel[0] = "1 Neue Karriere";
-          insel[1] = "2 Neue Kampagne";
-          insel[2] = "3 Laden Karriere";
-          insel[3] = "4 Laden Kampagne";
+          items = new String[4];
+          items[0] = "1 Neue Karriere";
+          items[1] = "2 Neue Kampagne";
+          items[2] = "3 Laden Karriere";
+          items[3] = "4 Laden Kampagne";
         }
 
         Box itemBorder = new Box(19, 57, 91, 50); // x, y, width, height
-        drawMenuList(graphics, insel, itemBorder, selection, font, alignment);
+        drawMenuList(graphics, items, itemBorder, selection, font, alignment);
         break;
       }
 
@@ -1121,42 +1121,42 @@ public final class LemonadeMenuScreen extends GameCanvas {
         app.paintTopBar(graphics);
 
         // draw menu options
-        int tableauResolution = GameCanvas.packRgb(0, 110, 36);
+        int panelColor = GameCanvas.packRgb(0, 110, 36);
         int dunkelgruen = GameCanvas.packRgb(0, 51, 0);
         int hellgrun = GameCanvas.packRgb(185, 255, 200);
-        GameCanvas.drawShadowBox(graphics, tableauResolution, dunkelgruen, hellgrun, new Box(1, 34,
+        GameCanvas.drawShadowBox(graphics, panelColor, dunkelgruen, hellgrun, new Box(1, 34,
             59, 74));
-        String[] insel = new String[6];
-        insel[0] = "1 Bestand";
-        insel[1] = "2 Rezept";
-        insel[2] = "3 Preis";
-        insel[3] = "4 Zusätze";
-        insel[4] = "5 Stats";
-        insel[5] = "6 Start!";
-        drawMenuList(graphics, insel, new Box(1, 35, 58, 80), selection, font, 4);
+        String[] items = new String[6];
+        items[0] = "1 Bestand";
+        items[1] = "2 Rezept";
+        items[2] = "3 Preis";
+        items[3] = "4 Zusätze";
+        items[4] = "5 Stats";
+        items[5] = "6 Start!";
+        drawMenuList(graphics, items, new Box(1, 35, 58, 80), selection, font, 4);
 
         // ---------------------------------------------------------------
         // JAHR MONAT TAG
         if (gameState.phase == 0) {
           // The calendar uses 30-day months and 360-day years. For example, dayCounter 395 shows
           // J2 M2 T6. The year and month are shown only in phase 0.
-          int dayString = gameState.dayCounter / 360 + 1;
-          int monthString = (gameState.dayCounter / 30) % 12 + 1;
-          font.drawString(graphics, "J" + dayString, 77, 32,
+          int year = gameState.dayCounter / 360 + 1;
+          int month = (gameState.dayCounter / 30) % 12 + 1;
+          font.drawString(graphics, "J" + year, 77, 32,
               Graphics.TOP | Graphics.LEFT);
-          font.drawString(graphics, "M" + monthString, 91, 32,
+          font.drawString(graphics, "M" + month, 91, 32,
               Graphics.TOP | Graphics.LEFT);
         }
 
-        int drw = (gameState.dayCounter % 30) + 1;
-        font.drawString(graphics, "T" + drw, 104, 32, Graphics.TOP
+        int day = (gameState.dayCounter % 30) + 1;
+        font.drawString(graphics, "T" + day, 104, 32, Graphics.TOP
                                                       | Graphics.LEFT);
 
         // ---------------------------------------------------------------
         // WETTER, TEMPERATUR, VORORT, ZUFRIEDEN UND BEKANNT
 
-        int prest = gameState.weatherTypes[gameState.weatherIndex];
-        iconSprite.draw(graphics, 71, 43, prest);
+        int weatherFrame = gameState.weatherTypes[gameState.weatherIndex];
+        iconSprite.draw(graphics, 71, 43, weatherFrame);
 
         // CELSIUS TEMPERATUR
         String cTemp = gameState.getTemperature() + "C";
@@ -1183,10 +1183,10 @@ public final class LemonadeMenuScreen extends GameCanvas {
 
       case 7: { // STOCK SCREEN
         app.paintTopBar(graphics);
-        int theInt = GameCanvas.packRgb(0, 110, 36);
+        int panelColor = GameCanvas.packRgb(0, 110, 36);
         int dunkelgruen = GameCanvas.packRgb(0, 51, 0);
         int hellgrun = GameCanvas.packRgb(185, 255, 200);
-        GameCanvas.drawShadowBox(graphics, theInt, dunkelgruen, hellgrun, new Box(2, 46, 123, 66));
+        GameCanvas.drawShadowBox(graphics, panelColor, dunkelgruen, hellgrun, new Box(2, 46, 123, 66));
         font.drawString(graphics, "Lager", 7, 32, Graphics.TOP | Graphics.LEFT);
 
         // ==================================================
@@ -1227,14 +1227,14 @@ public final class LemonadeMenuScreen extends GameCanvas {
         font.drawString(graphics, iconLabel, 6, 45, Graphics.TOP | Graphics.LEFT);
         // ==================================================
         // QUANTITY
-        int startY = 20;
+        int rowSpacing = 20;
         for (int q = 0; q < 3; q++) {
           String qstr = String.valueOf(gameState.quantity(subIndex, q)) + ": ";
           String moneyStr = GameEngine.formatMoney(gameState.priceOf(subIndex, q), "$", ",", ".",
               true);
 
-          font.drawString(graphics, qstr, 6, 56 + q * startY, Graphics.TOP | Graphics.LEFT);
-          font.drawString(graphics, moneyStr, 6 + font.getStringWidth(qstr), 56 + q * startY,
+          font.drawString(graphics, qstr, 6, 56 + q * rowSpacing, Graphics.TOP | Graphics.LEFT);
+          font.drawString(graphics, moneyStr, 6 + font.getStringWidth(qstr), 56 + q * rowSpacing,
               Graphics.TOP | Graphics.LEFT);
         }
         // ==================================================
@@ -1256,7 +1256,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
         itemIcons.draw(graphics, 89, 31, 2); // ZUCKER
         itemIcons.draw(graphics, 107, 33, 3); // BECHER
         // ==================================================
-        int[] meneys = new int[3];
+        int[] amounts = new int[3];
         int width;
         width = font.getStringWidth("888") + 4;
 
@@ -1271,10 +1271,10 @@ public final class LemonadeMenuScreen extends GameCanvas {
         for (int d = 0; d < 3; d++) {
           // The shown value is pack size times count. For example, a pack size of 25 with 2 packs
           // shows 50.
-          meneys[d] = (gameState.unitSize(subIndex, d) * gameState.quantity(subIndex, d));
+          amounts[d] = (gameState.unitSize(subIndex, d) * gameState.quantity(subIndex, d));
 
           // probe whether one more unit could be added, then undo it
-          added = meneys[d];
+          added = amounts[d];
 
           // This probes whether one more unit fits by adding it and immediately removing it again,
           // so render leaves the model as it found it. The two calls must stay paired. If the add
@@ -1282,9 +1282,9 @@ public final class LemonadeMenuScreen extends GameCanvas {
           // value and the plus sign is hidden.
           if (gameState.tryAddOne(subIndex, d)) {
             gameState.removeOne(subIndex, d);
-            added = meneys[d] + 1;
+            added = amounts[d] + 1;
           }
-          drawMoneyBox(graphics, meneys[d], false, 0,
+          drawMoneyBox(graphics, amounts[d], false, 0,
               added, GameCanvas.packRgb(37, 226, 28), GameCanvas.packRgb(0, 51, 0),
               boxes[d].x, boxes[d].y, boxes[d].width, boxes[d].height, width, selection == d,
               font, -1);
@@ -1295,13 +1295,13 @@ public final class LemonadeMenuScreen extends GameCanvas {
       case 1: // HELP LIST
       case 16: // ABOUT
         drawHeader(graphics);
-        Vector titleq = (Vector) drawWrappedText(graphics, title, 20, 28, 90, 26,
+        Vector titleLines = (Vector) drawWrappedText(graphics, title, 20, 28, 90, 26,
             Graphics.HCENTER).elementAt(0);
         Box titleArea = new Box(10, 27, 110, 82);
         // The divider under the help title moves down to y 52 when the title wraps onto a second
         // line.
-        int years = (titleq.size() > 1) ? 52 : 43;
-        graphics.drawLine(titleArea.x + 3, years, titleArea.x + 3 + titleArea.width - 7, years);
+        int dividerY = (titleLines.size() > 1) ? 52 : 43;
+        graphics.drawLine(titleArea.x + 3, dividerY, titleArea.x + 3 + titleArea.width - 7, dividerY);
 
         if (state != 16) {
           if (choiceIndex > 0) {
@@ -1330,9 +1330,9 @@ public final class LemonadeMenuScreen extends GameCanvas {
         // draw sound label
         drawWrappedText(graphics, "Ton", 13, 50, 104, 20, Graphics.HCENTER);
 
-        int alice = 10;
-        int albert = 43;
-        graphics.drawLine(alice + 3, albert, alice + 3 + 110 - 7, albert);
+        int panelX = 10;
+        int lineY = 43;
+        graphics.drawLine(panelX + 3, lineY, panelX + 3 + 110 - 7, lineY);
 
         // draw off label
         font.drawString(graphics, "Aus", 51, 72, Graphics.TOP | Graphics.LEFT);
@@ -1356,11 +1356,11 @@ public final class LemonadeMenuScreen extends GameCanvas {
         app.paintBottomBar(graphics);
         font.drawString(graphics, "Rezept", 1, 18, Graphics.TOP | Graphics.LEFT);
 
-        int ytown = GameCanvas.packRgb(0, 110, 36);
-        int wake = GameCanvas.packRgb(0, 51, 0);
-        int land = GameCanvas.packRgb(185, 255, 200);
-        GameCanvas.drawShadowBox(graphics, ytown, wake, land, new Box(32, 26, 94, 42));
-        GameCanvas.drawShadowBox(graphics, ytown, wake, land, new Box(32, 81, 94, 23));
+        int recipePanel = GameCanvas.packRgb(0, 110, 36);
+        int recipeDark = GameCanvas.packRgb(0, 51, 0);
+        int recipeLight = GameCanvas.packRgb(185, 255, 200);
+        GameCanvas.drawShadowBox(graphics, recipePanel, recipeDark, recipeLight, new Box(32, 26, 94, 42));
+        GameCanvas.drawShadowBox(graphics, recipePanel, recipeDark, recipeLight, new Box(32, 81, 94, 23));
 
         // ADD ITEM WIDTH
         int wdth = font.getStringWidth("8888") + 4;
@@ -1404,11 +1404,11 @@ public final class LemonadeMenuScreen extends GameCanvas {
         app.paintBottomBar(graphics);
         font.drawString(graphics, "Preis", 6, 18, Graphics.TOP | Graphics.LEFT);
         font.drawString(graphics, "Werbung", 6, 68, Graphics.TOP | Graphics.LEFT);
-        int wohnzimmer = GameCanvas.packRgb(0, 110, 36);
-        int bedroom = GameCanvas.packRgb(0, 51, 0);
-        int exterior = GameCanvas.packRgb(185, 255, 200);
-        GameCanvas.drawShadowBox(graphics, wohnzimmer, bedroom, exterior, new Box(5, 30, 118, 36));
-        GameCanvas.drawShadowBox(graphics, wohnzimmer, bedroom, exterior, new Box(5, 81, 118, 27));
+        int pricePanel = GameCanvas.packRgb(0, 110, 36);
+        int priceDark = GameCanvas.packRgb(0, 51, 0);
+        int priceLight = GameCanvas.packRgb(185, 255, 200);
+        GameCanvas.drawShadowBox(graphics, pricePanel, priceDark, priceLight, new Box(5, 30, 118, 36));
+        GameCanvas.drawShadowBox(graphics, pricePanel, priceDark, priceLight, new Box(5, 81, 118, 27));
 
         // ----------------------------------------------------------------------
         // value box width
@@ -1425,36 +1425,36 @@ public final class LemonadeMenuScreen extends GameCanvas {
 
       case 10: // STORE SCREEN
         app.paintBottomBar(graphics);
-        String masse;
+        String tabName;
         // The highlighted tab box sits at x 85 for Standort and at 103 for Material. A yellow
         // border means the tab row has focus.
-        int posit = 85;
+        int storeTabX = 85;
         switch (subIndex) {
           case 0:
-            masse = "Standort";
+            tabName = "Standort";
             break;
           case 1:
-            masse = "Material";
-            posit += 18;
+            tabName = "Material";
+            storeTabX += 18;
             break;
           default:
-            masse = null;
+            tabName = null;
             break;
         }
-        font.drawString(graphics, masse, 7, 25, Graphics.TOP | Graphics.LEFT);
-        int gelenke = GameCanvas.packRgb(0, 110, 36);
-        int carpal = GameCanvas.packRgb(0, 51, 0);
-        int constitutes = GameCanvas.packRgb(185, 255, 200);
-        GameCanvas.drawShadowBox(graphics, gelenke, carpal, constitutes, new Box(2, 37, 124, 76));
+        font.drawString(graphics, tabName, 7, 25, Graphics.TOP | Graphics.LEFT);
+        int storePanel = GameCanvas.packRgb(0, 110, 36);
+        int storeDark = GameCanvas.packRgb(0, 51, 0);
+        int storeLight = GameCanvas.packRgb(185, 255, 200);
+        GameCanvas.drawShadowBox(graphics, storePanel, storeDark, storeLight, new Box(2, 37, 124, 76));
         if (selection != 0) { // DRAW BOX OF ICON
           GameCanvas.drawShadowBox(graphics, GameCanvas.packRgb(0, 110, 36), GameCanvas.packRgb(0,
-              51, 0), GameCanvas.packRgb(185, 255, 200), new Box(posit, 20, 19, 17));
+              51, 0), GameCanvas.packRgb(185, 255, 200), new Box(storeTabX, 20, 19, 17));
         } else {
           GameCanvas.drawShadowBox(graphics, GameCanvas.packRgb(0, 110, 36), GameCanvas.packRgb(244
-              , 243, 119), GameCanvas.packRgb(244, 243, 119), new Box(posit, 20, 19, 17));
+              , 243, 119), GameCanvas.packRgb(244, 243, 119), new Box(storeTabX, 20, 19, 17));
         }
         graphics.setColor(GameCanvas.packRgb(0, 110, 36));
-        graphics.drawLine(posit, 37, posit + 19, 37);
+        graphics.drawLine(storeTabX, 37, storeTabX + 19, 37);
         itemIcons.draw(graphics, 87, 22, 7);
         itemIcons.draw(graphics, 105, 22, 6);
 
@@ -1517,28 +1517,28 @@ public final class LemonadeMenuScreen extends GameCanvas {
       case 11: // STATS
       case 13: // day result
         String msg = null;
-        int intervall = 85;
+        int resultTabX = 85;
         if (subIndex == 1) {
-          intervall += 18;
+          resultTabX += 18;
           msg = "Stats";
         } else {
           msg = "Ergebnis";
         }
 
         font.drawString(graphics, msg, 7, 5, Graphics.TOP | Graphics.LEFT);
-        int rucksackding = GameCanvas.packRgb(0, 110, 36);
-        int brand = GameCanvas.packRgb(0, 51, 0);
-        int gray = GameCanvas.packRgb(185, 255, 200);
-        GameCanvas.drawShadowBox(graphics, rucksackding, brand, gray, new Box(2, 20, 124, 90));
+        int statsPanel = GameCanvas.packRgb(0, 110, 36);
+        int statsDark = GameCanvas.packRgb(0, 51, 0);
+        int statsLight = GameCanvas.packRgb(185, 255, 200);
+        GameCanvas.drawShadowBox(graphics, statsPanel, statsDark, statsLight, new Box(2, 20, 124, 90));
         if (selection != 0) { // DRAW BOX OF ICON
           GameCanvas.drawShadowBox(graphics, GameCanvas.packRgb(0, 110, 36), GameCanvas.packRgb(0,
-              51, 0), GameCanvas.packRgb(185, 255, 200), new Box(intervall, 3, 19, 17));
+              51, 0), GameCanvas.packRgb(185, 255, 200), new Box(resultTabX, 3, 19, 17));
         } else {
           GameCanvas.drawShadowBox(graphics, GameCanvas.packRgb(0, 110, 36), GameCanvas.packRgb(244
-              , 243, 119), GameCanvas.packRgb(244, 243, 119), new Box(intervall, 3, 19, 17));
+              , 243, 119), GameCanvas.packRgb(244, 243, 119), new Box(resultTabX, 3, 19, 17));
         }
         graphics.setColor(GameCanvas.packRgb(0, 110, 36));
-        graphics.drawLine(intervall, 20, intervall + 19, 20);
+        graphics.drawLine(resultTabX, 20, resultTabX + 19, 20);
 
         if (state == 13) {
           itemIcons.draw(graphics, 87, 5, 9);
@@ -1569,8 +1569,8 @@ public final class LemonadeMenuScreen extends GameCanvas {
           font.drawString(graphics, "Bech. verk.: " + gameState.soldTotal, 7, 22, Graphics.TOP
                                                                                   | Graphics.LEFT);
           // "Entgangen" is missed sales plus the overflow count.
-          int misur = gameState.lostCustomers + gameState.missedOverflow;
-          font.drawString(graphics, "Entgangen " + misur + " Verk.", 7
+          int missed = gameState.lostCustomers + gameState.missedOverflow;
+          font.drawString(graphics, "Entgangen " + missed + " Verk.", 7
               , 22 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
           font.drawString(graphics, "Zufrieden: " + gameState.satisfactionPercent() + "%", 7
               , 22 + 2 * font.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -1610,32 +1610,32 @@ public final class LemonadeMenuScreen extends GameCanvas {
 
       case 18: // Intro
         graphics.drawImage(citronImage, 47, 22, Graphics.TOP | Graphics.LEFT);
-        int dept = 51;
+        int logoX = 51;
         // The logo is centred on x 51, and then its leftmost 26 pixels are painted over with the
         // background colour.
-        graphics.drawImage(logoImage, dept, 67, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(logoImage, logoX, 67, Graphics.TOP | Graphics.HCENTER);
 
         // cover the left part of the logo with the background colour
         graphics.setColor(0x9933);
-        graphics.fillRect(dept - logoImage.getWidth() / 2, 67, 26, logoImage.getHeight());
+        graphics.fillRect(logoX - logoImage.getWidth() / 2, 67, 26, logoImage.getHeight());
 
         break;
 
       case 19:
         drawHeader(graphics);
         drawWrappedText(graphics, "Herausforderung beendete!", 15, 30, 100, 80, Graphics.LEFT);
-        String abi = GameEngine.formatMoney(gameState.capital, "$", ",", ".", true);
-        String rose = GameEngine.formatMoney((gameState.cash + gameState.stockValue() + gameState
+        String capitalText = GameEngine.formatMoney(gameState.capital, "$", ",", ".", true);
+        String profitText = GameEngine.formatMoney((gameState.cash + gameState.stockValue() + gameState
             .materialValue) - gameState.capital, "$", ",", ".", true);
-        String eglantine = GameEngine.formatMoney((gameState.cash + gameState.stockValue() +
+        String totalText = GameEngine.formatMoney((gameState.cash + gameState.stockValue() +
                                                    gameState.materialValue), "$", ",", ".", true);
 
-        font.drawString(graphics, "Kapital : " + abi, 15, 50 + 1 * font.getHeight(), Graphics.TOP
+        font.drawString(graphics, "Kapital : " + capitalText, 15, 50 + 1 * font.getHeight(), Graphics.TOP
                                                                                      | Graphics
                                                                                          .LEFT);
-        font.drawString(graphics, "Gew./Verl. : " + rose, 15, 50 + 2 * font.getHeight(), Graphics
+        font.drawString(graphics, "Gew./Verl. : " + profitText, 15, 50 + 2 * font.getHeight(), Graphics
             .TOP | Graphics.LEFT);
-        font.drawString(graphics, "Ges. : " + eglantine, 15, 50 + 3 * font.getHeight(), Graphics
+        font.drawString(graphics, "Ges. : " + totalText, 15, 50 + 3 * font.getHeight(), Graphics
             .TOP | Graphics.LEFT);
         break;
 
@@ -1705,64 +1705,64 @@ public final class LemonadeMenuScreen extends GameCanvas {
     }
 
     // value box
-    Box statsarea = new Box();
-    statsarea.width = selectedWidth;
+    Box valueBox = new Box();
+    valueBox.width = selectedWidth;
     // The value box is the font height plus 4, but never taller than height - 2.
-    statsarea.height = Math.min(font.getHeight() + 4, height - 2);
-    statsarea.x = width / 2 - statsarea.width / 2;
-    statsarea.y = height / 2 - statsarea.height / 2;
+    valueBox.height = Math.min(font.getHeight() + 4, height - 2);
+    valueBox.x = width / 2 - valueBox.width / 2;
+    valueBox.y = height / 2 - valueBox.height / 2;
     graphics.setColor(0x9933);
-    graphics.fillRect(statsarea.x, statsarea.y, statsarea.width, statsarea.height);
+    graphics.fillRect(valueBox.x, valueBox.y, valueBox.width, valueBox.height);
     graphics.setColor(GameCanvas.packRgb(0, 110, 36));
-    graphics.drawRect(statsarea.x, statsarea.y, statsarea.width, statsarea.height);
+    graphics.drawRect(valueBox.x, valueBox.y, valueBox.width, valueBox.height);
 
     // draw the value in the box
-    String drwum;
+    String valueText;
     if (useDollars) {
-      drwum = GameEngine.formatMoney(value, "$", ",", ".", true);
+      valueText = GameEngine.formatMoney(value, "$", ",", ".", true);
     } else {
-      drwum = String.valueOf(value);
+      valueText = String.valueOf(value);
     }
 
-    this.font.drawString(graphics, drwum, statsarea.x + statsarea.width - 2, statsarea.y
-        + statsarea.height / 2 - font.getHeight() / 2, Graphics.TOP | Graphics.RIGHT);
+    this.font.drawString(graphics, valueText, valueBox.x + valueBox.width - 2, valueBox.y
+        + valueBox.height / 2 - font.getHeight() / 2, Graphics.TOP | Graphics.RIGHT);
 
     // draw minus button
-    Box explain = new Box(-1, -1, 10, 2); // width, height
+    Box sign = new Box(-1, -1, 10, 2); // width, height
     // The minus sign is centred in the space to the left of the value box, and the plus sign in
     // the space to its right. For example, with a width of 103 and a value box of 30, the box
     // starts at 36, the minus sign at 13 and the plus sign at 79. Minus is drawn only above min,
     // and plus only below max.
-    explain.x = statsarea.x / 2 - explain.width / 2;
-    explain.y = height / 2;
+    sign.x = valueBox.x / 2 - sign.width / 2;
+    sign.y = height / 2;
 
     if (selected && plusFocused) {
-      explain.x += 1;
-      explain.y += 1;
+      sign.x += 1;
+      sign.y += 1;
     }
 
     if (value > min) {
-      GameCanvas.drawFilledBox(graphics, explain, GameCanvas.packRgb(244, 243, 119));
+      GameCanvas.drawFilledBox(graphics, sign, GameCanvas.packRgb(244, 243, 119));
     }
 
     // draw plus button
-    explain.x = -1;
-    explain.y = -1;
-    explain.width = 10;
-    explain.height = 8;
+    sign.x = -1;
+    sign.y = -1;
+    sign.width = 10;
+    sign.height = 8;
 
-    int sans = statsarea.x + statsarea.width;
-    int draw2 = sans + (width - sans) / 2;
-    explain.x = draw2 - explain.width / 2;
-    explain.y = height / 2 - 3;
+    int valueRight = valueBox.x + valueBox.width;
+    int plusCenter = valueRight + (width - valueRight) / 2;
+    sign.x = plusCenter - sign.width / 2;
+    sign.y = height / 2 - 3;
 
     if (selected && minusFocused) {
-      explain.x += 1;
-      explain.y += 1;
+      sign.x += 1;
+      sign.y += 1;
     }
 
     if (value < max) {
-      drawSlider(graphics, explain, GameCanvas.packRgb(244, 243, 119));
+      drawPlus(graphics, sign, GameCanvas.packRgb(244, 243, 119));
     }
 
     if (ICONINDEX != -1) {
@@ -1776,7 +1776,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
    * Draws a plus sign in a box: a 2-pixel bar across the middle and a 2-pixel upright. Black lines
    * on its right and bottom give it a shadow.
    */
-  private static final void drawSlider(Graphics graphics, Box box, int color) {
+  private static final void drawPlus(Graphics graphics, Box box, int color) {
     graphics.translate(box.x, box.y);
     GameCanvas.drawFilledBox(graphics, new Box(0, box.height / 2 - 1, box.width, 2), color);
     graphics.setColor(color);
@@ -1808,13 +1808,13 @@ public final class LemonadeMenuScreen extends GameCanvas {
     // let the caller see how many lines were needed.
     Vector pageQ = wrapText(text, new Box(0, 0, w, h), font);
     for (int i = 0; i < pageQ.size(); i++) {
-      Vector vector = (Vector) pageQ.elementAt(i);
-      for (int j = 0; j < vector.size(); j++) {
+      Vector page = (Vector) pageQ.elementAt(i);
+      for (int j = 0; j < page.size(); j++) {
         if (horizontal == Graphics.HCENTER) {
-          font.drawString(graphics, (String) vector.elementAt(j), x + w / 2, y
+          font.drawString(graphics, (String) page.elementAt(j), x + w / 2, y
                                                                              + (j * font.getHeight()), Graphics.TOP | Graphics.HCENTER);
         } else {
-          font.drawString(graphics, (String) vector.elementAt(j), x, y
+          font.drawString(graphics, (String) page.elementAt(j), x, y
                                                                      + (j * font.getHeight()), Graphics.TOP | Graphics.LEFT);
         }
       }
@@ -1830,41 +1830,41 @@ public final class LemonadeMenuScreen extends GameCanvas {
     graphics.setColor(0);
     graphics.drawLine(0, 20, 128, 20);
     graphics.drawImage(logoImage, 0, 2, Graphics.TOP | Graphics.LEFT);
-    int alice = 10;
-    int albert = 27;
-    Box bounds = new Box(alice, albert, 110, 82);
+    int panelX = 10;
+    int panelY = 27;
+    Box bounds = new Box(panelX, panelY, 110, 82);
     GameCanvas.drawSunkenBox(graphics, GameCanvas.packRgb(0, 110, 36), GameCanvas.packRgb(0, 51,
         0), GameCanvas.packRgb(185, 255, 200), bounds);
   }
 
-  private void drawMenuList(Graphics graphics, String[] insel, Box titleArea,
+  private void drawMenuList(Graphics graphics, String[] items, Box titleArea,
                             int selection, BitmapFont font,
                             int MENUALIGNMENT) {
-    Box ill = new Box(titleArea);
+    Box row = new Box(titleArea);
     Box selectArea = null;
     // If all items fit, each row is one font height. Otherwise the box height is split evenly, so
     // 6 items in a height of 80 get rows of 13 pixels. Null items are skipped but still take up
     // their row.
-    if ((insel.length * font.getHeight()) <= titleArea.height) {
+    if ((items.length * font.getHeight()) <= titleArea.height) {
       selectArea = new Box(titleArea.x, titleArea.y + (this.selection * (this.font.getHeight())),
           titleArea.width, font.getHeight());
     } else { // if the items do not fit
-      int heightAlice = titleArea.height / insel.length;
-      selectArea = new Box(titleArea.x, titleArea.y + (this.selection * (heightAlice)), titleArea
-          .width, heightAlice);
+      int rowHeight = titleArea.height / items.length;
+      selectArea = new Box(titleArea.x, titleArea.y + (this.selection * (rowHeight)), titleArea
+          .width, rowHeight);
     }
     // item area
     graphics.setColor(0);
     graphics.fillRect(selectArea.x, selectArea.y, selectArea.width, selectArea.height);
     graphics.setColor(GameCanvas.packRgb(255, 240, 6));
     graphics.drawRect(selectArea.x, selectArea.y, selectArea.width, selectArea.height);
-    ill.y += selectArea.height / 2 - font.getHeight() / 2;
-    for (int i = 0; i < insel.length; i++) {
-      if (insel[i] != null) {
-        font.drawString(graphics, insel[i], ill.x + MENUALIGNMENT, ill.y, Graphics.TOP | Graphics
+    row.y += selectArea.height / 2 - font.getHeight() / 2;
+    for (int i = 0; i < items.length; i++) {
+      if (items[i] != null) {
+        font.drawString(graphics, items[i], row.x + MENUALIGNMENT, row.y, Graphics.TOP | Graphics
             .LEFT);
       }
-      ill.y += selectArea.height;
+      row.y += selectArea.height;
     }
   }
 
