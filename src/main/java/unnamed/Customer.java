@@ -62,7 +62,7 @@ public final class Customer {
             this.x += Math.max(-SPEED, Math.min(SPEED, dx));
             this.y += Math.max(-SPEED, Math.min(SPEED, dy));
             this.steps++;
-            if (!this.leaving && this.x == this.game.levelConfig.priceCap && this.y == this.game.levelConfig.serviceTime) {
+            if (!this.leaving && this.x == this.game.levelConfig.queueX && this.y == this.game.levelConfig.queueY) {
                 this.game.passStand(this);
             }
         }

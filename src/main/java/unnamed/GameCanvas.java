@@ -67,14 +67,14 @@ public abstract class GameCanvas extends FullCanvas {
         }
     }
 
-    public void setSoftKey(int which, String label, Box gepresst, int keyCode) {
+    public void setSoftKey(int which, String label, Box area, int style) {
         // An unchanged label and style return early, so repeated calls mark no repaint area.
-        if (this.softKeyLabels[which] != null && this.softKeyLabels[which].equals(label) && this.softKeyStyles[which] == keyCode) {
+        if (this.softKeyLabels[which] != null && this.softKeyLabels[which].equals(label) && this.softKeyStyles[which] == style) {
             return;
         }
         this.softKeyLabels[which] = label;
-        this.softKeyStyles[which] = keyCode;
-        setClip(gepresst);
+        this.softKeyStyles[which] = style;
+        setClip(area);
     }
 
     public void repaintAll() {
@@ -150,9 +150,9 @@ public abstract class GameCanvas extends FullCanvas {
         Vector result = new Vector();
         Vector line = GameEngine.split(s, "\n|");
         int rowHeight = font.getHeight();
-        // Despite its name this holds rows per page: a 40-pixel box with 10-pixel rows gives 4. A
+        // A 40-pixel box with 10-pixel rows gives 4 rows per page. A
         // box shorter than one row gives 0, so every page check fires.
-        int lineHeight = rect.height / rowHeight;
+        int rowsPerPage = rect.height / rowHeight;
         Vector paragraphs = new Vector();
         for (int i = 0; i < line.size(); i++) {
             Enumeration res = GameEngine.split((String) line.elementAt(i), " ").elements();
@@ -174,7 +174,7 @@ public abstract class GameCanvas extends FullCanvas {
                             paragraphs.addElement(currentLine);
                         }
                         currentLine = word;
-                        if (paragraphs.size() >= lineHeight) {
+                        if (paragraphs.size() >= rowsPerPage) {
                             result.addElement(paragraphs);
                             paragraphs = new Vector();
                         }
@@ -184,7 +184,7 @@ public abstract class GameCanvas extends FullCanvas {
             if (font.getStringWidth(currentLine) > 0 || paragraphs.size() > 0) {
                 paragraphs.addElement(currentLine);
             }
-            if (paragraphs.size() >= lineHeight) {
+            if (paragraphs.size() >= rowsPerPage) {
                 result.addElement(paragraphs);
                 paragraphs = new Vector();
             }

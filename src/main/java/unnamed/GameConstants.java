@@ -11,8 +11,8 @@ public class GameConstants {
    public static final int[] counterX = new int[]{2, 31, 64, 95, 1, 95};
    /** Y-Positionen der Icons in der oberen Leiste. */
    public static final int[] rowOffsets = new int[]{1, 1, 1, 1, 14, 14};
-   public static final int[][] paletteA = new int[][]{{68, 48, 42}, {43, 18, 21}, {53, 49, 46}, {51, 48, 38}, {45, 36, 27}};
-   public static final int[][] paletteB = new int[][]{{56, 33, 40}, {42, 24, 29}, {57, 38, 42}, {36, 12, 16}, {73, 47, 52}};
+   public static final int[][] standImageX = new int[][]{{68, 48, 42}, {43, 18, 21}, {53, 49, 46}, {51, 48, 38}, {45, 36, 27}};
+   public static final int[][] standImageY = new int[][]{{56, 33, 40}, {42, 24, 29}, {57, 38, 42}, {36, 12, 16}, {73, 47, 52}};
 
     /** Hintergrundbilder der Standorte. */
 	public static final String[] backgroundFiles = new String[]{"Suburb.png", "Park.png", "Town.png", "Beach.png", "Mall.png"};

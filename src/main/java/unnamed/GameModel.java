@@ -310,7 +310,7 @@ public final class GameModel {
     /** What a cup of the recipe costs at the price of the smallest packs. */
     public int costPerCup() {
         int pitcher = this.costs[0] * unitPrice(0) + this.costs[2] * unitPrice(2);
-        return pitcher / this.service.priceToDemand(this.costs[1]) + this.costs[1] * unitPrice(1) + unitPrice(3);
+        return pitcher / this.service.cupsPerPitcher(this.costs[1]) + this.costs[1] * unitPrice(1) + unitPrice(3);
     }
 
     /** Degrees Celsius of the day's weather. */
@@ -320,7 +320,7 @@ public final class GameModel {
 
     /** A move needs the cash for a day's rent there. */
     public boolean canRelocate(LevelConfig level) {
-        return this.cash >= level.dayDuration;
+        return this.cash >= level.rent;
     }
 
     public void setLocation(byte level) {
@@ -501,7 +501,7 @@ public final class GameModel {
      */
     public void finish() {
         int level = this.levelConfig.level;
-        this.cash -= this.levelConfig.dayDuration + this.adBudget;
+        this.cash -= this.levelConfig.rent + this.adBudget;
         if (served() > 0) {
             this.satisfaction[level] = (this.satisfaction[level] + satisfactionPercent()) / 2;
         }

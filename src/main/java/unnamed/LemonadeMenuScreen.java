@@ -427,9 +427,9 @@ public final class LemonadeMenuScreen extends GameCanvas {
 
                 stockReady = stockReady && (gameState.getResource(3) >= 1);
                 boolean paysAdvertising = gameState.cash >= gameState.adBudget;
-                boolean paysRent = gameState.cash >= gameState.levelConfig.dayDuration;
+                boolean paysRent = gameState.cash >= gameState.levelConfig.rent;
                 boolean paysBoth = gameState.cash >= (gameState.adBudget
-                    + gameState.levelConfig.dayDuration);
+                    + gameState.levelConfig.rent);
                 if (stockReady && paysAdvertising && paysRent && paysBoth) {
                   newState = 12; // stand screen
                 } else {
@@ -698,7 +698,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
                 dialogMessage = "Möchten Sie wirklich umziehen zum " + GameConstants.locationNames[locationIndex]
                                 + " für "
                                 + GameEngine.formatMoney(new LevelConfig(locationIndex
-                                    ).dayDuration, "$", ",", ".", true) + " pro Tag?";
+                                    ).rent, "$", ",", ".", true) + " pro Tag?";
               } else {
                 newState = 10;
               }
@@ -1380,7 +1380,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
         app.icons.draw(graphics, 35, 30, 5);
         app.icons.draw(graphics, 35, 86, 3);
 
-        font.drawString(graphics, "Becher/\nKrug: " + gameState.service.priceToDemand(recipeValues[1])
+        font.drawString(graphics, "Becher/\nKrug: " + gameState.service.cupsPerPitcher(recipeValues[1])
             , 6, 68, Graphics.TOP | Graphics.LEFT);
 
         // Integer.MIN_VALUE from costPerCup() suppresses the cost line.
@@ -1463,7 +1463,7 @@ public final class LemonadeMenuScreen extends GameCanvas {
 
           drawWrappedText(graphics, "Preis", 7, 54, 117, 20, Graphics.LEFT);
           drawWrappedText(graphics, GameEngine.formatMoney(new LevelConfig(locationIndex
-              ).dayDuration, "$", ",", ".", true), 7, 67, 117, 20, Graphics.LEFT);
+              ).rent, "$", ",", ".", true), 7, 67, 117, 20, Graphics.LEFT);
           drawWrappedText(graphics, "(ProTag)", 7, 78, 117, 20, Graphics.LEFT);
 
           // AWARENESS / ZUFRIEDEN

@@ -10,12 +10,12 @@ public final class LevelConfig {
     public int level;
     public int startStock;
     public int stockCapacity;
-    public int priceCap;
-    public int serviceTime;
-    public int scaledWidth;
-    public int scaledHeight;
+    public int queueX;
+    public int queueY;
+    public int queueStepX;
+    public int queueStepY;
     public int customerGoal;
-    public int dayDuration;
+    public int rent;
     public int targetSales;
     public boolean unlocked;
     public int levelIndex;
@@ -36,10 +36,10 @@ public final class LevelConfig {
 			this.level = 0;
 			this.startStock = 6;
 			this.stockCapacity = 6;
-			this.priceCap = 6;
-			this.serviceTime = 7;
+			this.queueX = 6;
+			this.queueY = 7;
 			this.customerGoal = 6;
-			this.dayDuration = 0;
+			this.rent = 0;
 			this.targetSales = 70;
 			this.unlocked = true;
 			this.levelIndex = 0;
@@ -57,10 +57,10 @@ public final class LevelConfig {
 			this.level = 1;
 			this.startStock = 6;
 			this.stockCapacity = 5;
-			this.priceCap = 6;
-			this.serviceTime = 6;
+			this.queueX = 6;
+			this.queueY = 6;
 			this.customerGoal = 10;
-			this.dayDuration = 1000;
+			this.rent = 1000;
 			this.targetSales = 150;
 			this.levelIndex = 1;
 			this.spawnTimes = times;
@@ -77,10 +77,10 @@ public final class LevelConfig {
 			this.level = 2;
 			this.startStock = 6;
 			this.stockCapacity = 6;
-			this.priceCap = 5;
-			this.serviceTime = 6;
+			this.queueX = 5;
+			this.queueY = 6;
 			this.customerGoal = 6;
-			this.dayDuration = 3000;
+			this.rent = 3000;
 			this.targetSales = 50;
 			this.levelIndex = 2;
 			this.spawnTimes = times;
@@ -97,10 +97,10 @@ public final class LevelConfig {
 			this.level = 3;
 			this.startStock = 7;
 			this.stockCapacity = 5;
-			this.priceCap = 6;
-			this.serviceTime = 5;
+			this.queueX = 6;
+			this.queueY = 5;
 			this.customerGoal = 12;
-			this.dayDuration = 4000;
+			this.rent = 4000;
 			this.targetSales = 200;
 			this.levelIndex = 3;
 			this.spawnTimes = times;
@@ -117,10 +117,10 @@ public final class LevelConfig {
 			this.level = 4;
 			this.startStock = 5;
 			this.stockCapacity = 6;
-			this.priceCap = 5;
-			this.serviceTime = 7;
+			this.queueX = 5;
+			this.queueY = 7;
 			this.customerGoal = 14;
-			this.dayDuration = 5000;
+			this.rent = 5000;
 			this.targetSales = 300;
 			this.levelIndex = 4;
 			this.spawnTimes = times;
@@ -132,16 +132,16 @@ public final class LevelConfig {
 
         // The differences are taken before the ×24 scaling below, so these lines must stay first.
         // Level 0 gives (6 − 6) × 5 = 0 and (7 − 6) × 5 = 5, and then startStock 6 becomes 144.
-        this.scaledWidth = this.priceCap;
-		this.scaledHeight = this.serviceTime;
-		this.scaledWidth -= this.startStock;
-		this.scaledHeight -= this.stockCapacity;
-		this.scaledWidth *= 5;
-		this.scaledHeight *= 5;
+        this.queueStepX = this.queueX;
+		this.queueStepY = this.queueY;
+		this.queueStepX -= this.startStock;
+		this.queueStepY -= this.stockCapacity;
+		this.queueStepX *= 5;
+		this.queueStepY *= 5;
 		this.startStock *= 24;
 		this.stockCapacity *= 24;
-		this.priceCap *= 24;
-		this.serviceTime *= 24;
+		this.queueX *= 24;
+		this.queueY *= 24;
     }
 
     public int[] getPrices(boolean boo) {

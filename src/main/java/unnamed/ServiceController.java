@@ -42,7 +42,7 @@ public final class ServiceController {
    public void startDay() {
       this.game.setResource(2, this.game.costs[2]);
       this.game.setResource(0, this.game.costs[0]);
-      this.pendingSales = this.priceToDemand(this.game.costs[1]);
+      this.pendingSales = this.cupsPerPitcher(this.game.costs[1]);
       this.outcome = 0;
    }
 
@@ -93,12 +93,12 @@ public final class ServiceController {
       return returnValue;
    }
 
-   public int priceToDemand(int price) {
-    // Uses integer arithmetic, and price must not be 10. Price 5 gives 15 + (100 − 75) / 5 = 20;
-    // price 0 gives 10.
-    int baseDemand = 10 + (10 * price) / 10;
+   public int cupsPerPitcher(int ice) {
+    // Uses integer arithmetic, and ice must not be 10. Ice 5 gives 15 + (100 − 75) / 5 = 20; ice 0
+    // gives 10.
+    int baseDemand = 10 + (10 * ice) / 10;
 
-    return baseDemand + ((100 - (10 - price) * baseDemand) / (10 - price));
+    return baseDemand + ((100 - (10 - ice) * baseDemand) / (10 - ice));
    }
 
    public void advancePrice() {
@@ -110,7 +110,7 @@ public final class ServiceController {
          this.game.setResource(0, 1);
          ++this.soldCount;
       } else {
-         this.pendingSales = priceToDemand(this.game.costs[1]);
+         this.pendingSales = cupsPerPitcher(this.game.costs[1]);
          this.outcome = 0;
       }
 

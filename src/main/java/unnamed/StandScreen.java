@@ -197,8 +197,8 @@ public final class StandScreen extends GameCanvas {
             }
         }
         sortByDistance(renderList, listEnd);
-        int standRX = GameConstants.paletteA[this.game.levelConfig.configId][this.game.standIndex];
-        int standRY = GameConstants.paletteB[this.game.levelConfig.configId][this.game.standIndex] - 30;
+        int standRX = GameConstants.standImageX[this.game.levelConfig.configId][this.game.standIndex];
+        int standRY = GameConstants.standImageY[this.game.levelConfig.configId][this.game.standIndex] - 30;
         boolean drawn = false;
         for (int idx = 0; idx < listEnd; idx++) {
             Customer c = renderList[idx];
@@ -206,10 +206,10 @@ public final class StandScreen extends GameCanvas {
             int cy = c.y;
             if (c.state == 2 || c.state == 3) {
                 // Customers in state 2 or 3 stand at their service queue place. Slot 2 puts them
-                // at priceCap + 2 * scaledWidth, serviceTime + 2 * scaledHeight.
+                // at queueX + 2 * queueStepX, queueY + 2 * queueStepY.
                 int slotPos = this.game.service.indexOfCustomer(c);
-                cx = this.game.levelConfig.priceCap + (this.game.levelConfig.scaledWidth * slotPos);
-                cy = this.game.levelConfig.serviceTime + (this.game.levelConfig.scaledHeight * slotPos);
+                cx = this.game.levelConfig.queueX + (this.game.levelConfig.queueStepX * slotPos);
+                cy = this.game.levelConfig.queueY + (this.game.levelConfig.queueStepY * slotPos);
             }
             int rx = calcX(cx, cy);
             int ry = calcY(cx, cy);

@@ -56,7 +56,7 @@ public class StandTest {
         assertEquals(0, stand.coinSound.getState());
         assertTrue(model.cash > 3000);
         assertTrue(model.getResource(3) < cups);
-        assertTrue(model.service.pendingSales < model.service.priceToDemand(model.costs[1]));
+        assertTrue(model.service.pendingSales < model.service.cupsPerPitcher(model.costs[1]));
     }
 
     @Test
